@@ -73,6 +73,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
 
         sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 //        取得相应的值，如果没有该值，说明还未写入，用false作为默认值

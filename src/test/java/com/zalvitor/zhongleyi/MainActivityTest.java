@@ -1,0 +1,38 @@
+package com.zalvitor.zhongleyi;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.zalvitor.zhongleyi.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class MainActivityTest extends AppTest {
+
+    @Test
+    public void startsOnTheHomeTabFilledFromTheServer() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationBar bar = activity.findViewById(R.id.bottomNavigationBar);
+        assertEquals(0, bar.getCurrentSelectedPosition());
+        for (String label : new String[]{"首页", "分类", "客服", "购物车", "我的"}) {
+            assertNotNull(label, findText(bar, label));
+        }
+        waitFor("the home page", () -> activity.findViewById(R.id.banner) != null);
+        View row = activity.findViewById(R.id.banner);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView home = (RecyclerView) row.getParent();
+        // the banner row and one row per category block of the server's home page
+        assertEquals(5, home.getAdapter().getItemCount());
+        ViewGroup banner = activity.findViewById(R.id.banner);
+        assertTrue(banner.getChildCount() > 0);
+    }
+}
