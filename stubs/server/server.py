@@ -8,7 +8,7 @@ until it stops. It serves one device: a login makes that user the current one on
 because the app logs in on one host and uses its cart on others, and a cookie stays with its host.
 POST /test/reset restores the seed data and logs out; it is the only hook for tests.
 
-Usage: python3 server.py [HTTP_PORT [HTTPS_PORT]]   (defaults 80 and 443, on 127.0.0.1)
+Usage: python3 server.py [HTTP_PORT [HTTPS_PORT [ADDRESS]]]   (defaults 80, 443 and 127.0.0.1)
 """
 
 import html
@@ -627,10 +627,11 @@ class Handler(BaseHTTPRequestHandler):
 def main():
     http_port = int(sys.argv[1]) if len(sys.argv) > 1 else 80
     https_port = int(sys.argv[2]) if len(sys.argv) > 2 else 443
+    address = sys.argv[3] if len(sys.argv) > 3 else "127.0.0.1"
     reset()
     ThreadingHTTPServer.request_queue_size = 64
-    plain = ThreadingHTTPServer(("127.0.0.1", http_port), Handler)
-    secure = ThreadingHTTPServer(("127.0.0.1", https_port), Handler)
+    plain = ThreadingHTTPServer((address, http_port), Handler)
+    secure = ThreadingHTTPServer((address, https_port), Handler)
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     context.load_cert_chain(os.path.join(HERE, "cert.pem"), os.path.join(HERE, "key.pem"))
     secure.socket = context.wrap_socket(secure.socket, server_side=True, do_handshake_on_connect=False)

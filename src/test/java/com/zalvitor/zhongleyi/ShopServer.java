@@ -5,49 +5,40 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
- * Starts the stand-in shop server (stubs/server/server.py) when nothing answers on port 80, stops it
- * when the JVM exits, and resets its data.
+ * Starts the stand-in shop server (stubs/server/server.py) on the address stubs/hosts gives the
+ * shop's host names when nothing answers there on port 80, stops it when the JVM exits, and resets
+ * its data.
  */
 public final class ShopServer {
-    private static Process process;
 
     private ShopServer() {
     }
 
     public static synchronized void start() throws Exception {
-        if (!answering()) {
-            process = new ProcessBuilder("python3", "stubs/server/server.py")
+        String address = Files.readAllLines(Paths.get("stubs/hosts")).get(0).split("\\s+")[0];
+        if (!answering(address)) {
+            final Process process = new ProcessBuilder("python3", "stubs/server/server.py", "80", "443", address)
                     .redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
-            final Process started = process;
-            Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
-            for (int i = 0; i < 100 && !answering(); i++) {
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            for (int i = 0; i < 100 && !answering(address); i++) {
                 Thread.sleep(100);
             }
         }
-        post("/test/reset");
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + "/test/reset").openConnection();
+        connection.setRequestMethod("POST");
+        connection.getResponseCode();
+        connection.disconnect();
     }
 
-    static void stop() {
-        if (process != null) {
-            process.destroy();
-            process = null;
-        }
-    }
-
-    private static boolean answering() {
-        try (Socket socket = new Socket("127.0.0.1", 80)) {
+    private static boolean answering(String address) {
+        try (Socket socket = new Socket(address, 80)) {
             return true;
         } catch (IOException e) {
             return false;
         }
-    }
-
-    private static void post(String path) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.getResponseCode();
-        connection.disconnect();
     }
 }
