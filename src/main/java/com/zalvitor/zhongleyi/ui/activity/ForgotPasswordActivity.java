@@ -108,6 +108,7 @@ public class ForgotPasswordActivity extends LoginBaseActivity implements View.On
         } else if (TextUtils.isEmpty(mEtUsernametrim)) {
             Toast.makeText(MyApplication.getContext(), "请输入用户名", Toast.LENGTH_SHORT).show();
             mBtValidation.setFocusable(false);
+            isChecked = true;
         } else {
             sendMessage(mEtPhoneNumberTrim, mEtUsernametrim);
 
