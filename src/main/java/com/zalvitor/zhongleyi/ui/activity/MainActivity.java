@@ -67,7 +67,7 @@ public class MainActivity extends FragmentActivity {
     };
     @BindView(R.id.bottomNavigationBar)
     public BottomNavigationBar mBottomNavigationBar;
-    private boolean mHinde;
+    public boolean mHinde;
 
 
     @Override

@@ -152,7 +152,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
         mViewById = (ImageButton) view.findViewById(com.zalvitor.zhongleyi.R.id.ib_left_back);
         mIbNotice = (ImageButton) view.findViewById(R.id.ib_notice);
         initView();
-        refreshTitleData();
+        RefreshView(activity.mHinde);
         return view;
     }
 
