@@ -1,0 +1,186 @@
+package com.zalvitor.zhongleyi;
+
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.zalvitor.zhongleyi.model.retrofit.GoodsListModel;
+import com.zalvitor.zhongleyi.ui.activity.Announcement;
+import com.zalvitor.zhongleyi.ui.activity.MainActivity;
+import com.zalvitor.zhongleyi.ui.activity.SearchActivity;
+import com.zalvitor.zhongleyi.ui.widget.DropDownMenu;
+import com.zalvitor.zhongleyi.ui.widget.RefreshRecyclerView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ClassPageTest extends AppTest {
+    private MainActivity activity;
+    private View page;
+    private DropDownMenu menu;
+
+    /** Opens the 分类 tab once the home page (which loads the category tree) is there. */
+    @Before
+    public void openClassTab() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the home page", () -> activity.findViewById(R.id.banner) != null);
+        ((BottomNavigationBar) activity.findViewById(R.id.bottomNavigationBar)).selectTab(1);
+        idle();
+        page = activity.getSupportFragmentManager().findFragmentByTag("1").getView();
+        menu = page.findViewById(R.id.dropDownMenu);
+        waitForGoods();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The loading dialog closes when the goods list has answered. */
+    static void waitForGoods() {
+        waitFor("the goods", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static List<GoodsListModel.ListBean> goods() {
+        return MyApplication.getGoodsListModel().getList();
+    }
+
+    private TextView tab(int index) {
+        return (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(index);
+    }
+
+    private void clickTab(int index) {
+        tab(index).performClick();
+        idle();
+    }
+
+    /** Popup 1 is the sales menu, 2 the price menu. */
+    private ListView popup(int index) {
+        return (ListView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2)).getChildAt(index);
+    }
+
+    private static void pick(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, position);
+        idle();
+    }
+
+    private ListView level(int id) {
+        return page.findViewById(id);
+    }
+
+    private boolean selected(int listId, String title) {
+        View row = findText(level(listId), title);
+        return row != null && row.isSelected();
+    }
+
+    private RefreshRecyclerView goodsList() {
+        return (RefreshRecyclerView) ((ViewGroup) menu.getChildAt(2)).getChildAt(0);
+    }
+
+    @Test
+    public void panelAppliesALeafAndShowsTheAppliedChoiceWhenReopened() {
+        assertEquals(2, ((GridLayoutManager) goodsList().getLayoutManager()).getSpanCount());
+        assertEquals(20, goods().size());
+
+        // a first level with no children applies at once; a short page hides the footer
+        clickTab(0);
+        pick(level(R.id.lv_shopping_mall_one), 3);
+        waitForGoods();
+        assertFalse(menu.isShowing());
+        assertEquals("日用百货", tab(0).getText().toString());
+        assertEquals(2, goods().size());
+        assertEquals(View.GONE, goodsList().mFooterView.getVisibility());
+
+        // a first level with children applies nothing; reopening shows the applied choice
+        clickTab(0);
+        pick(level(R.id.lv_shopping_mall_one), 0);
+        assertEquals(View.VISIBLE, level(R.id.lv_shopping_mall_two).getVisibility());
+        clickTab(0);
+        assertEquals("日用百货", tab(0).getText().toString());
+        clickTab(0);
+        assertTrue(selected(R.id.lv_shopping_mall_one, "日用百货"));
+        assertEquals(View.GONE, level(R.id.lv_shopping_mall_two).getVisibility());
+
+        // three levels
+        pick(level(R.id.lv_shopping_mall_one), 0);
+        pick(level(R.id.lv_shopping_mall_two), 0);
+        pick(level(R.id.lv_shopping_mall_three), 1);
+        waitForGoods();
+        assertEquals("手机配件", tab(0).getText().toString());
+        assertEquals(10, goods().size());
+        clickTab(0);
+        assertTrue(selected(R.id.lv_shopping_mall_one, "数码家电"));
+        assertTrue(selected(R.id.lv_shopping_mall_two, "手机通讯"));
+        assertTrue(selected(R.id.lv_shopping_mall_three, "手机配件"));
+
+        // a second level with no children applies at once
+        pick(level(R.id.lv_shopping_mall_two), 2);
+        waitForGoods();
+        assertEquals("家用电器", tab(0).getText().toString());
+        assertEquals(3, goods().size());
+    }
+
+    @Test
+    public void sortMenusResetEachOtherAndFreeShippingToggles() {
+        clickTab(2);
+        pick(popup(1), 1);
+        waitForGoods();
+        assertEquals("销量最高", tab(2).getText().toString());
+        assertEquals(27, goods().get(0).getId());
+
+        clickTab(4);
+        pick(popup(2), 1);
+        waitForGoods();
+        assertEquals("价格最高", tab(4).getText().toString());
+        assertEquals("销量优先", tab(2).getText().toString());
+        assertEquals(24, goods().get(0).getId());
+
+        // 默认排序 in the sales menu while the price menu sorts: the menu just closes
+        clickTab(2);
+        pick(popup(1), 0);
+        assertFalse(menu.isShowing());
+        assertEquals("价格最高", tab(4).getText().toString());
+        assertEquals(24, goods().get(0).getId());
+
+        clickTab(6);
+        waitForGoods();
+        for (GoodsListModel.ListBean item : goods()) {
+            assertEquals(1, item.getIsAssumer());
+        }
+        clickTab(6);
+        waitForGoods();
+        assertEquals(25, goods().get(4).getId());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageAndTheTitleBarOpensItsPages() {
+        goodsList().scrollBy(0, 100000);
+        waitForGoods();
+        assertEquals(40, goods().size());
+        goodsList().scrollBy(0, 100000);
+        waitForGoods();
+        assertEquals(45, goods().size());
+        assertEquals(View.GONE, goodsList().mFooterView.getVisibility());
+
+        page.findViewById(R.id.tv_input).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.ib_notice).performClick();
+        assertEquals(Announcement.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.ib_left_back).performClick();
+        idle();
+        assertEquals(0, ((BottomNavigationBar) activity.findViewById(R.id.bottomNavigationBar)).getCurrentSelectedPosition());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("1").isHidden());
+    }
+}
