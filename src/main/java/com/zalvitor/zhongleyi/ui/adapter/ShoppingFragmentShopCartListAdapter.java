@@ -166,14 +166,15 @@ public class ShoppingFragmentShopCartListAdapter extends RecyclerView.Adapter {
 								@Override
 								public void onError(Call call, Exception e, int id) {
 									Toast.makeText(MyApplication.getContext(), "网络崩溃了哦！", Toast.LENGTH_SHORT).show();
-									// Reverts to the bean's quantity. This adapter never updates
-									// that quantity on success, so it holds the value from the
-									// last bind.
+									// Reverts to the bean's quantity, the last one the server
+									// took.
 									mStepper.setValue(recordsBean.getQuantity());
 								}
 
 								@Override
 								public void onResponse(String response, int id) {
+									recordsBean.setQuantity(newValue);
+									mFragment.refreshTotalSum();
 								}
 							});
 				}

@@ -52,6 +52,10 @@ public class ShoppingCartListBean {
             return quantity;
         }
 
+        public void setQuantity(int quantity) {
+            this.quantity = quantity;
+        }
+
         public String getCategory1() {
             return category1;
         }
