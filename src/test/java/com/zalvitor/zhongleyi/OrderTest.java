@@ -51,6 +51,12 @@ public class OrderTest extends AppTest {
         findText(picker, "确定").performClick();
     }
 
+    /** Clicks 保存 and answers the toast it shows. */
+    static String save(Activity form) {
+        form.findViewById(R.id.bt_save).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -62,7 +68,7 @@ public class OrderTest extends AppTest {
     }
 
     /** Opens the delivery choice of an order row and picks one. */
-    static PopupWindow deliver(Activity order, RecyclerView rows, int row, int choice) {
+    static PopupWindow deliver(RecyclerView rows, int row, int choice) {
         rows.getChildAt(row).findViewById(R.id.tv_express).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(choice).performClick();
@@ -97,15 +103,15 @@ public class OrderTest extends AppTest {
         pickCity(form, "广东省", "深圳市");
         type(form, R.id.et_shipping_address, "科技园1号");
         type(form, R.id.et_postal_code, "518000");
-        form.findViewById(R.id.bt_save).performClick();
+        save(form);
         waitFor("the new address", () -> "广东省 深圳市 科技园1号".equals(address(order)));
 
         // goods 6 goes express or cash on delivery, goods 4 only express
-        PopupWindow popup = deliver(order, rows, 0, R.id.tv_mid);
+        PopupWindow popup = deliver(rows, 0, R.id.tv_mid);
         assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.tv_big).getVisibility());
         assertEquals("货到付款", CartTest.text(rows.getChildAt(0), R.id.tv_express));
         assertEquals("合计: 2613.0", CartTest.text(root, R.id.tv_total));
-        popup = deliver(order, rows, 1, R.id.tv_big);
+        popup = deliver(rows, 1, R.id.tv_big);
         assertEquals(View.GONE, popup.getContentView().findViewById(R.id.tv_mid).getVisibility());
         assertEquals("合计: 2623.0", CartTest.text(root, R.id.tv_total));
 
@@ -134,24 +140,22 @@ public class OrderTest extends AppTest {
 
         order.findViewById(R.id.tv_add_address).performClick();
         NewActivity form = follow(order, NewActivity.class);
-        String[][] steps = {
-                {"请输入收件人", null}, {"请输入收件人", "  "}, {"请输入手机号码", "李四"},
-                {"请输入电话号码", "13700000000"}, {"请选择省市", "0571-1234567"}, {"请输入收货地址", null},
-                {"请输入邮政编码", "文三路3号"}};
-        int[] fields = {0, R.id.et_shoujianren, R.id.et_shoujianren, R.id.et_phone_num, R.id.et_telephone_num,
-                R.id.tv_city, R.id.et_shipping_address};
-        for (int i = 0; i < steps.length; i++) {
-            if (fields[i] == R.id.tv_city) {
-                pickCity(form, "江苏省", "苏州市");
-            } else if (steps[i][1] != null) {
-                type(form, fields[i], steps[i][1]);
-            }
-            form.findViewById(R.id.bt_save).performClick();
-            assertEquals(steps[i][0], ShadowToast.getTextOfLatestToast());
-        }
+        assertEquals("请输入收件人", save(form));
+        type(form, R.id.et_shoujianren, "  ");
+        assertEquals("请输入收件人", save(form));
+        type(form, R.id.et_shoujianren, "李四");
+        assertEquals("请输入手机号码", save(form));
+        type(form, R.id.et_phone_num, "13700000000");
+        assertEquals("请输入电话号码", save(form));
+        type(form, R.id.et_telephone_num, "0512-1234567");
+        assertEquals("请选择省市", save(form));
+        pickCity(form, "江苏省", "苏州市");
+        assertEquals("请输入收货地址", save(form));
+        type(form, R.id.et_shipping_address, "干将路3号");
+        assertEquals("请输入邮政编码", save(form));
         type(form, R.id.et_postal_code, "215000");
-        form.findViewById(R.id.bt_save).performClick();
-        waitFor("the new address", () -> "江苏省 苏州市 文三路3号".equals(address(order)));
+        save(form);
+        waitFor("the new address", () -> "江苏省 苏州市 干将路3号".equals(address(order)));
         assertTrue(form.isFinishing());
 
         order.findViewById(R.id.ll_address).performClick();
@@ -159,19 +163,18 @@ public class OrderTest extends AppTest {
         assertEquals("李四", CartTest.text(edit.getWindow().getDecorView(), R.id.et_shoujianren));
         assertEquals("江苏省 苏州市", CartTest.text(edit.getWindow().getDecorView(), R.id.tv_city));
         type(edit, R.id.et_postal_code, "");
-        edit.findViewById(R.id.bt_save).performClick();
-        assertEquals("请输入邮政编码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入邮政编码", save(edit));
         pickCity(edit, "浙江省", "宁波市");
         type(edit, R.id.et_shipping_address, "中山路2号");
         type(edit, R.id.et_postal_code, "315000");
-        edit.findViewById(R.id.bt_save).performClick();
+        save(edit);
         waitFor("the edited address", () -> "浙江省 宁波市 中山路2号".equals(address(order)));
         String saved = CartTest.server("GET", "/mobile/address");
         assertTrue(saved.contains("宁波市"));
         assertFalse(saved.contains("苏州市"));
 
         // the buy-now order goes out with the edited address: express to 浙江 costs 6
-        deliver(order, order.findViewById(R.id.rv_order), 0, R.id.tv_big);
+        deliver(order.findViewById(R.id.rv_order), 0, R.id.tv_big);
         assertEquals("合计: 1005.0", CartTest.text(order.getWindow().getDecorView(), R.id.tv_total));
         order.findViewById(R.id.bt_submit).performClick();
         waitFor("the order saved", order::isFinishing);

@@ -2,7 +2,6 @@ package com.zalvitor.zhongleyi;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
