@@ -1,5 +1,7 @@
 package com.zalvitor.zhongleyi.model.net.bean;
 
+import com.zalvitor.zhongleyi.model.retrofit.GoodsListModel;
+
 import java.util.List;
 
 public class GuessLikeBean {
@@ -15,37 +17,7 @@ public class GuessLikeBean {
         return list;
     }
 
-    public static class ListBean {
-
-        private int id;
-        private String title;
-        private String imgurl;
-        private int priceType;
-        private int point;
-        private double price;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getImgurl() {
-            return imgurl;
-        }
-
-        public int getPriceType() {
-            return priceType;
-        }
-
-        public int getPoint() {
-            return point;
-        }
-
-        public double getPrice() {
-            return price;
-        }
+    //推荐的商品与商品列表的条目相同
+    public static class ListBean extends GoodsListModel.ListBean {
     }
 }
