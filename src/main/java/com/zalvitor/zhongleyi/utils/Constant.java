@@ -17,8 +17,6 @@ public interface Constant {
     String LOGIN = HOST + "/mobile/userLogin";
     //注册地址
     String REGISTERED_POST = HOST + "/mobile/userSignin";
-    //获取注册令牌
-    String GET_TOKEN = HOST + "/mobile/getToken";
     //忘记密码
     String FORGOT_PASSWORD = HOST + "/mobile/findbackpsw";
     //发送找回密码短信
@@ -29,8 +27,6 @@ public interface Constant {
     String GET_CLASS = HOST + "/mobile/categorylist.index";
     //商品分类一级列表数据
     String CLASS_FRAGMENT = HOST + "/mobile/categorylist";
-    //商品列表
-    String GOODS_LIST = HOST + "/mobile/goodslist";
     //首页数据
     String HOME_INDEX = HOST + "/mobile/index";
     //获取运费
