@@ -2,6 +2,7 @@ package com.zalvitor.zhongleyi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -33,12 +34,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,12 +158,19 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void registrationChecksTheFormAndCreatesTheUser() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void registrationFromTheMineTabChecksTheFormCreatesTheUserWhoThenLogsIn() throws Exception {
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        tab(main, "我的");
+        ActivityController<LoginActivity> loginController = openedLogin(main, 100);
+        cover(mainController);
+        LoginActivity login = loginController.get();
         click(login.findViewById(R.id.bt_registered_members));
         Intent[] started = new Intent[1];
         waitFor("the token", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
         UserRegistrationActivity reg = Robolectric.buildActivity(UserRegistrationActivity.class, started[0]).setup().get();
+        cover(loginController);
         assertEquals("注册会员", text(reg, R.id.tv_title));
 
         submitShows(reg, "请输入邀请码!");
@@ -205,8 +215,12 @@ public class AccountTest extends AppTest {
         click(codeButton);
         waitForToast("验证码已发送至13900000001");
         assertEquals("(60)秒", codeButton.getText().toString());
+        // white text reads on the countdown's background (contrast 4.5:1 or more)
+        int counting = drawnPixel(codeButton, 3, codeButton.getHeight() / 2);
+        assertTrue(Color.luminance(counting) < 0.18f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("重新获取", codeButton.getText().toString());
+        assertNotEquals(counting, drawnPixel(codeButton, 3, codeButton.getHeight() / 2));
         ShadowToast.reset();
         click(codeButton);
         waitForToast("验证码已发送至13900000001");
@@ -219,9 +233,12 @@ public class AccountTest extends AppTest {
         click(reg.findViewById(R.id.bt_login));
         waitFor("the sign-up", reg::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(login.isFinishing());
+        uncover(loginController);
+        assertFalse(login.isFinishing());
 
-        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "alice", "pw1234");
+        logIn(login, "alice", "pw1234");
+        uncover(mainController);
+        assertEquals(4, shownTab(main));
     }
 
     @Test

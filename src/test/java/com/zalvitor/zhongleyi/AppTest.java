@@ -1,6 +1,9 @@
 package com.zalvitor.zhongleyi;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +40,24 @@ public abstract class AppTest {
         ShoppingCartManager.getInstance().clear();
         ShoppingCartManager.getInstance().setMap(null);
         ShoppingCartManager.getInstance().setDetailBean(null);
+    }
+
+    /** Another screen opens on top: as Android does, this one is paused, stopped and its state saved. */
+    public static void cover(ActivityController<?> under) {
+        under.pause().stop().saveInstanceState(new Bundle());
+    }
+
+    /** The screen on top has finished: this one starts and resumes again. */
+    public static void uncover(ActivityController<?> under) {
+        under.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The colour a view draws at this point of it. */
+    public static int drawnPixel(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
     }
 
     /** Runs the main looper until the condition holds; network answers arrive on it. */

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -66,9 +67,8 @@ public class CartTest extends AppTest {
         waitFor("the login", () -> MyApplication.getmCookie() != null);
     }
 
-    /** MainActivity, the 购物车 tab, the login it asks for, and the cart loaded. */
-    static MainActivity openCart() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** MainActivity's 购物车 tab, the login it asks for, and the cart loaded. */
+    static MainActivity openCart(MainActivity main) {
         clickTab(main, "购物车");
         logIn(Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get());
         waitFor("the cart", () -> main.findViewById(R.id.rv_shop_cart_list) != null
@@ -94,7 +94,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void cartTotalsStepperDeleteAndSettle() {
-        MainActivity main = openCart();
+        MainActivity main = openCart(Robolectric.buildActivity(MainActivity.class).setup().get());
         View root = main.getWindow().getDecorView();
         BottomNavigationBar bar = main.findViewById(R.id.bottomNavigationBar);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_empty).getVisibility());
@@ -114,6 +114,14 @@ public class CartTest extends AppTest {
         assertEquals("请选择全部商品!", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.cb_quan_xuan).performClick();
         assertEquals("2598.0", text(root, R.id.tv_cash_number));
+        assertEquals("460", text(root, R.id.tv_integral_number));
+        // unchecking one row clears 全选 and that row only
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).findViewById(R.id.cb_checked).performClick();
+        assertFalse(((CheckBox) main.findViewById(R.id.cb_quan_xuan)).isChecked());
+        assertEquals("2598.0", text(root, R.id.tv_cash_number));
+        assertEquals("300", text(root, R.id.tv_integral_number));
+        main.findViewById(R.id.cb_quan_xuan).performClick();
         assertEquals("460", text(root, R.id.tv_integral_number));
 
         // the stepper: the server keeps the new quantity and the totals count it

@@ -71,7 +71,7 @@ public class ClassPageTest extends AppTest {
         return (ListView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2)).getChildAt(index);
     }
 
-    private static void pick(ListView list, int position) {
+    static void pick(ListView list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);
         idle();
     }
@@ -165,10 +165,17 @@ public class ClassPageTest extends AppTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageAndTheTitleBarOpensItsPages() {
+    public void scrollingToTheEndLoadsTheNextPageAndTheTitleBarOpensItsPages() throws Exception {
         goodsList().scrollBy(0, 100000);
         waitForGoods();
         assertEquals(40, goods().size());
+        // a failed page hides the footer, and scrolling back to the end asks for it again
+        HomePageTest.stopServer();
+        goodsList().scrollBy(0, 100000);
+        waitForGoods();
+        assertEquals(View.GONE, goodsList().mFooterView.getVisibility());
+        ShopServer.start();
+        goodsList().scrollBy(0, -500);
         goodsList().scrollBy(0, 100000);
         waitForGoods();
         assertEquals(45, goods().size());

@@ -18,6 +18,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.zalvitor.zhongleyi.ClassPageTest.idle;
 import static com.zalvitor.zhongleyi.ClassPageTest.waitForGoods;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomePageTest extends AppTest {
 
     /** Stops the stand-in server of this worktree's address; ShopServer.start() starts it again. */
-    private static void stopServer() throws Exception {
+    static void stopServer() throws Exception {
         String address = Files.readAllLines(Paths.get("stubs/hosts")).get(0).split("\\s+")[0];
         ProcessHandle server = ProcessHandle.allProcesses()
                 .filter(p -> p.info().commandLine().orElse("").endsWith("server.py 80 443 " + address))
@@ -73,11 +74,16 @@ public class HomePageTest extends AppTest {
             View block = home.findViewHolderForAdapterPosition(position).itemView;
             assertNotNull(firstTiles[i], findText(block, firstTiles[i]));
         }
+        // type 1: the four-slot row follows the three-slot row, up to the seventh tile
+        home.scrollToPosition(2);
+        waitFor("block 1", () -> home.findViewHolderForAdapterPosition(2) != null);
+        assertNotNull(findText(home.findViewHolderForAdapterPosition(2).itemView, "男装"));
     }
 
     @Test
     public void buttonsTilesAndImagesOpenTheirPages() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         waitFor("the home page", () -> activity.findViewById(R.id.banner) != null);
         BottomNavigationBar bar = activity.findViewById(R.id.bottomNavigationBar);
 
@@ -112,6 +118,14 @@ public class HomePageTest extends AppTest {
         assertTrue(findText(classPage.getView().findViewById(R.id.lv_shopping_mall_one), "数码家电").isSelected());
         assertTrue(findText(classPage.getView().findViewById(R.id.lv_shopping_mall_two), "手机通讯").isSelected());
         assertTrue(findText(classPage.getView().findViewById(R.id.lv_shopping_mall_three), "智能手机").isSelected());
+        // a pick in the reopened panel keeps the levels above it
+        ClassPageTest.pick(classPage.getView().findViewById(R.id.lv_shopping_mall_three), 1);
+        waitForGoods();
+        tabs.getChildAt(0).performClick();
+        idle();
+        assertTrue(findText(classPage.getView().findViewById(R.id.lv_shopping_mall_one), "数码家电").isSelected());
+        assertTrue(findText(classPage.getView().findViewById(R.id.lv_shopping_mall_two), "手机通讯").isSelected());
+        assertTrue(findText(classPage.getView().findViewById(R.id.lv_shopping_mall_three), "手机配件").isSelected());
         tabs.getChildAt(0).performClick();
 
         // the big image of a block: its product
@@ -129,10 +143,12 @@ public class HomePageTest extends AppTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(400, login.getIntExtra("requestCode", 0));
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        cover(main);
         ((EditText) loginActivity.findViewById(R.id.et_username)).setText("test");
         ((EditText) loginActivity.findViewById(R.id.et_password)).setText("123456");
         loginActivity.findViewById(R.id.bt_login).performClick();
         waitFor("the login", loginActivity::isFinishing);
+        uncover(main);
         assertEquals(4, bar.getCurrentSelectedPosition());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("4").isVisible());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("0").isHidden());

@@ -21,6 +21,7 @@ import com.zalvitor.zhongleyi.ui.activity.ProductDetailsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,17 +79,24 @@ public class OrderTest extends AppTest {
 
     @Test
     public void orderFromTheCartWithANewAddressGoesToTheMineTab() {
-        MainActivity main = CartTest.openCart();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = CartTest.openCart(controller.get());
         RecyclerView list = CartTest.fillCart(main);
         list.getChildAt(0).findViewById(R.id.cb_checked).performClick();
         list.getChildAt(2).findViewById(R.id.cb_checked).performClick();
         main.findViewById(R.id.bt_settlement).performClick();
         ConfirmOrderActivity order = follow(main, ConfirmOrderActivity.class);
+        cover(controller);
         RecyclerView rows = order.findViewById(R.id.rv_order);
         waitFor("the order", () -> rows.getChildCount() == 2
                 && order.findViewById(R.id.tv_add_address).getVisibility() == View.VISIBLE);
         View root = order.getWindow().getDecorView();
         assertEquals("合计: 2598.0", CartTest.text(root, R.id.tv_total));
+        // the row of the 现金+乐豆 goods reused for the 现金 goods hides the points
+        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
+        rows.getAdapter().bindViewHolder(first, 1);
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.tv_sum).getVisibility());
+        rows.getAdapter().bindViewHolder(first, 0);
         rows.getChildAt(0).findViewById(R.id.tv_express).performClick();
         assertEquals("请选择收货地址!", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -118,13 +126,15 @@ public class OrderTest extends AppTest {
         order.findViewById(R.id.bt_submit).performClick();
         waitFor("the order saved", order::isFinishing);
         assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
+        uncover(controller);
         assertEquals(4, ((BottomNavigationBar) main.findViewById(R.id.bottomNavigationBar)).getCurrentSelectedPosition());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("4").isVisible());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("3").isHidden());
         assertTrue(CartTest.server("GET", "/app/user/user_index.html").contains("运费：25"));
         CartTest.clickTab(main, "购物车");
         waitFor("the cart reloaded", () -> list.getChildCount() == 1);
         assertTrue(CartTest.text(list.getChildAt(0), R.id.tv_title).startsWith("手机钢化膜"));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_sum).getVisibility());
     }
 
     @Test

@@ -29,11 +29,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,6 +127,15 @@ public class ProductPageTest extends AppTest {
         assertNotNull(findText(washer, "运费: 该商品未设置运费模板"));
         washer.findViewById(R.id.ib_back).performClick();
         assertTrue(washer.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTitleBarImageFadesInWhileScrolling() {
+        ProductDetailsActivity phone = openLocated(3);
+        ((RecyclerView) phone.findViewById(R.id.recyclerView)).scrollBy(0, 100);
+        View header = ReflectionHelpers.getField(phone, "mIv");
+        assertEquals(127, Color.alpha(drawnPixel(header, header.getWidth() / 2, header.getHeight() / 2)), 1);
     }
 
     @Test

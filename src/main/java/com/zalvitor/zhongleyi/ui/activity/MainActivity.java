@@ -356,7 +356,7 @@ public class MainActivity extends FragmentActivity {
         Fragment fragment = fm.findFragmentByTag(position + "");
         FragmentTransaction ft = fm.beginTransaction();
         ft.hide(fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**

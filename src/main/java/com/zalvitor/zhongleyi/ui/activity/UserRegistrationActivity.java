@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import com.lljjcoder.citypickerview.widget.CityPicker;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
-import com.zalvitor.zhongleyi.EventBusMessage.IsFinish;
 import com.zalvitor.zhongleyi.MyApplication;
 import com.zalvitor.zhongleyi.R;
 import com.zalvitor.zhongleyi.ui.base.LoginBaseActivity;
@@ -38,7 +37,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -398,8 +396,6 @@ public class UserRegistrationActivity extends LoginBaseActivity implements View.
                 // get(0) needs at least one stored cookie. An empty store throws here before
                 // finish() runs.
                 mCookie = ((Cookie) persistentCookieStore.getCookies().get(0)).toString();
-                //注册成功, 登录页也关闭
-                EventBus.getDefault().post(new IsFinish(true));
                 finish();
             } else {
                 Toast.makeText(MyApplication.getContext(), message, Toast.LENGTH_SHORT).show();

@@ -349,8 +349,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         /**
-         * Reads list indices 0-2 through initViewOne and 2-5 through initViewTwo, so the category
-         * list must hold at least six entries.
+         * Reads list indices 0-2 through initViewOne and 3-6 through initViewTwo, so the category
+         * list must hold at least seven entries.
          */
         public void setData(final int position) {
 
@@ -386,7 +386,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             linearLayoutTwo.addView(itemTwo);
             linearLayoutThree.removeAllViews();
             View itemThree = View.inflate(MyApplication.getContext(), R.layout.item_home_type_four, null);
-            int two = 2;
+            int two = 3;
             initViewTwo(list, itemThree, two);
             linearLayoutThree.addView(itemThree);
         }

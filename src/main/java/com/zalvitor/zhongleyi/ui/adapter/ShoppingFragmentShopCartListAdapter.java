@@ -106,12 +106,12 @@ public class ShoppingFragmentShopCartListAdapter extends RecyclerView.Adapter {
 			// The priceType code picks the payment label and whether price or point is shown. Code
 			// 12 shows both: price in mTvPrice and point in mTvSum.
 			int priceType = recordsBean.getPriceType();
+			mTvSum.setVisibility(View.GONE);
 			if (priceType == 9) {
 				mTvPayment.setText("消费券: ");
 				mTvPrice.setText(recordsBean.getPoint() + "");
 			} else if (priceType == 12) {
 				mTvPayment.setText("现金+乐豆: ");
-				// Only this branch changes mTvSum's visibility.
 				mTvSum.setVisibility(View.VISIBLE);
 				mTvPrice.setText(recordsBean.getPrice() + "");
 				mTvSum.setText(": " + recordsBean.getPoint());
@@ -139,8 +139,10 @@ public class ShoppingFragmentShopCartListAdapter extends RecyclerView.Adapter {
 					//如果此条目未选中则需取消全选框的选中状态
 					if (!isChecked) {
 						// Only unchecking clears select-all. Checking every row does not set it
-						// here.
+						// here. Its listener is off meanwhile, as it would uncheck every row.
+						mFragment.mCbQuanXuan.setOnCheckedChangeListener(null);
 						mFragment.mCbQuanXuan.setChecked(isChecked);
+						mFragment.mCbQuanXuan.setOnCheckedChangeListener(mFragment.mQuanXuanListener);
 					}
 				}
 			});

@@ -95,6 +95,7 @@ public class SureOrderListAdapter extends RecyclerView.Adapter {
             final SureOrderBean.ListBean shopCartDetailBean = shopCartDetail.get(position);
             int priceType = shopCartDetailBean.getPriceType();
             int quantity = shopCartDetailBean.getQuantity();
+            mTvSum.setVisibility(View.GONE);
             if (priceType == 9) {
                 mTvPayment.setText("消费券: ");
                 mTvPrice.setText("" + shopCartDetailBean.getXFQ());

@@ -101,8 +101,9 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
     //省市区三级分类
     public int pId;
     /**
-     * cId and dId, like pId, hold the last clicked position at each level. They are copied into
-     * mMap only when a click reaches a level with no children.
+     * cId and dId, like pId, hold the last clicked position at each level; pId and cId also take
+     * the path that refreshTitleData selects. They are copied into mMap only when a click reaches
+     * a level with no children.
      */
     public int cId;
     public int dId;
@@ -443,6 +444,9 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
         Integer province = mMap.get("province");
         Integer city = mMap.get("city");
         Integer district = mMap.get("district");
+        // Later panel clicks save pId and cId beside their own level, so they follow this path.
+        pId = province;
+        cId = city;
         // With no category chosen, the tab shows the channel name and the category filter is
         // dropped. A channel id other than 1, 2 or 3 leaves the tab text as it was but still
         // refreshes.
@@ -855,7 +859,8 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
 
     /**
      * The parameter shadows the field, which onLoadMore has already advanced. New items are
-     * appended to the shared list, and the footer is hidden whatever the result.
+     * appended to the shared list, and the footer is hidden whatever the result; a failed page
+     * steps the field back, so the next load-more asks for it again.
      */
     private void goodsListData(int couint) {
 
@@ -894,6 +899,8 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
 
             @Override
             public void onFailure(Call<GoodsListModel> call, Throwable t) {
+                ClassFragment.this.couint = couint - 1;
+                mRefreshRecyclerView.hideFooterView();
                 WeiboDialogUtils.closeDialog(mWeiboDialog);
                 Toast.makeText(getActivity(), "网络错误,请重试!", Toast.LENGTH_SHORT).show();
             }

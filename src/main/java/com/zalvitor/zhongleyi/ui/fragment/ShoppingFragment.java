@@ -48,6 +48,7 @@ import org.json.JSONObject;
  */
 public class ShoppingFragment extends Fragment implements View.OnClickListener {
     public CheckBox mCbQuanXuan;
+    public CompoundButton.OnCheckedChangeListener mQuanXuanListener;
     private TextView mTvTitle;
     private Button mBtNotice;
     private RecyclerView mRvShopCartList;
@@ -142,14 +143,15 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
 
         // Select-all drives the selection state of every item in the manager. The list and totals
         // are then redrawn from it.
-        mCbQuanXuan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mQuanXuanListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ShoppingCartManager.getInstance().seletedAllGoodsId(isChecked);
                 mAdapter.notifyDataSetChanged();
                 refreshTotalSum();
             }
-        });
+        };
+        mCbQuanXuan.setOnCheckedChangeListener(mQuanXuanListener);
     }
 
     /**
