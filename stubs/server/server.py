@@ -1,12 +1,15 @@
 #!/usr/bin/env python3
 """Stand-in for the shop's web server, which the app reaches as www.shop.example, shop.example,
-www.mall.example and www.app-server.example over http and as www.app.example over https.
+www.mall.example, www.app-server.example and www.app.example. As the shop does, it takes the app's
+calls and pages over https only (plain http answers them 403) and serves images over both.
 
 It keeps a small shop in memory: it starts from data.json beside this file, computes every answer
 from the request and that data, and keeps what the app changes (users, cart, addresses, orders)
 until it stops. It serves one device: a login makes that user the current one on every host,
 because the app logs in on one host and uses its cart on others, and a cookie stays with its host.
-POST /test/reset restores the seed data and logs out; it is the only hook for tests.
+POST /test/reset restores the seed data and logs out, and POST /test/fail?path=P makes every call
+to path P answer as a failing server does (HTTP 500) until the next reset (POST /test/fail with no
+path ends it); these are the only hooks for tests, and they answer over http too.
 
 Usage: python3 server.py [HTTP_PORT [HTTPS_PORT [ADDRESS]]]   (defaults 80, 443 and 127.0.0.1)
 """
@@ -40,6 +43,7 @@ def reset():
     st["codes"] = {}       # mobile number -> SMS code
     st["previews"] = {}    # user name -> last order preview
     st["seq"] = 1
+    st["failing"] = None   # a path that answers HTTP 500 (test hook)
 
 
 def new_id():
@@ -552,6 +556,11 @@ def test_reset(p):
     return ok("已重置")
 
 
+def test_fail(p):
+    st["failing"] = p.get("path")
+    return ok("")
+
+
 ROUTES = {
     "/mobile/userLogin": user_login,
     "/mobile/getToken": get_token,
@@ -582,6 +591,7 @@ ROUTES = {
     "/app/login.html": login_page,
     "/app/logout.html": logout,
     "/test/reset": test_reset,
+    "/test/fail": test_fail,
 }
 
 
@@ -608,8 +618,13 @@ class Handler(BaseHTTPRequestHandler):
             query += "&" + self.rfile.read(length).decode("utf-8")
         params = {k: v[0] for k, v in parse_qs(query, keep_blank_values=True).items()}
         handler = ROUTES.get(url.path)
+        secure = isinstance(self.request, ssl.SSLSocket)
         with LOCK:
-            if handler is not None:
+            if handler is not None and not secure and not url.path.startswith("/test/"):
+                status, ctype, body, headers = js({"success": False, "message": "请使用https访问"}, 403)
+            elif url.path == st["failing"]:
+                status, ctype, body, headers = js({"success": False, "message": "服务器错误"}, 500)
+            elif handler is not None:
                 status, ctype, body, headers = handler(params)
             elif self.command == "GET" and (url.path.lower().endswith(IMAGE_ENDINGS) or url.path.startswith("/upload/")):
                 status, ctype, body, headers = png(url.path)

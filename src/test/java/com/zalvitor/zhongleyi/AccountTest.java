@@ -144,7 +144,11 @@ public class AccountTest extends AppTest {
     @Test
     public void closingTheLoginGoesBackAndTheHomeVoucherLoginShowsMine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // 分类 tapped before the login that 购物车 asked for shows: the cart page was never added
+        tab(main, "购物车");
         tab(main, "分类");
+        assertEquals(1, shownTab(main));
+        shadowOf(main).getNextStartedActivity();
         tab(main, "购物车");
         close(openedLogin(main, 200));
         assertEquals(null, MyApplication.mCookie);
@@ -166,6 +170,13 @@ public class AccountTest extends AppTest {
         ActivityController<LoginActivity> loginController = openedLogin(main, 100);
         cover(mainController);
         LoginActivity login = loginController.get();
+        // a server error for the sign-up token leaves the login screen as it is
+        CartTest.server("POST", "/test/fail?path=/mobile/getToken");
+        click(login.findViewById(R.id.bt_registered_members));
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor("the token's answer", () -> System.currentTimeMillis() > answered);
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        CartTest.server("POST", "/test/fail");
         click(login.findViewById(R.id.bt_registered_members));
         Intent[] started = new Intent[1];
         waitFor("the token", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
@@ -253,13 +264,14 @@ public class AccountTest extends AppTest {
         type(reset, R.id.et_phone_number, "13800000000");
         click(codeButton);
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("重新获取", codeButton.getText().toString());
+        // no code was asked for, so no countdown holds the button
+        assertEquals("获取验证码", codeButton.getText().toString());
+        assertTrue(codeButton.isClickable());
         type(reset, R.id.et_username, "test");
         click(codeButton);
         waitForToast("验证码已发送至13800000000");
         // in place of the SMS: the same request answers with a new code, which replaces the one just sent
-        String code = get("http://www.app-server.example/mobile/getpswsms?userName=test&phoneNum=13800000000")
+        String code = get("https://www.app-server.example/mobile/getpswsms?userName=test&phoneNum=13800000000")
                 .getString("entity");
 
         submitShows(reset, "请输入密码");

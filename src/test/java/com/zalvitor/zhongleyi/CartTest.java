@@ -37,7 +37,7 @@ public class CartTest extends AppTest {
     /** Asks the stand-in server directly (it serves the user logged in last). */
     static String server(String method, String path) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example" + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://www.shop.example" + path).openConnection();
             c.setRequestMethod(method);
             try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
                 return s.useDelimiter("\\A").hasNext() ? s.next() : "";
@@ -144,5 +144,18 @@ public class CartTest extends AppTest {
         confirmLatestDialog();
         waitFor("the cart emptied", () -> main.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals("[]", server("GET", "/mobile/shopcart"));
+    }
+
+    @Test
+    public void aCartThatFailedToLoadTakesSelectAllAndLoadsOnTheNextVisit() {
+        server("POST", "/test/fail?path=/mobile/shopcart");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        clickTab(main, "购物车");
+        logIn(Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get());
+        waitFor("the failed load", () -> "网络错误,请重新添加!".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.cb_quan_xuan).performClick();
+        assertEquals("0.0", text(main.getWindow().getDecorView(), R.id.tv_cash_number));
+        server("POST", "/test/fail");
+        fillCart(main);
     }
 }

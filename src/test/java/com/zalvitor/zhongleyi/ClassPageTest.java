@@ -20,7 +20,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ClassPageTest extends AppTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View page;
     private DropDownMenu menu;
@@ -35,7 +38,8 @@ public class ClassPageTest extends AppTest {
     /** Opens the 分类 tab once the home page (which loads the category tree) is there. */
     @Before
     public void openClassTab() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor("the home page", () -> activity.findViewById(R.id.banner) != null);
         ((BottomNavigationBar) activity.findViewById(R.id.bottomNavigationBar)).selectTab(1);
         idle();
@@ -133,7 +137,16 @@ public class ClassPageTest extends AppTest {
     }
 
     @Test
-    public void sortMenusResetEachOtherAndFreeShippingToggles() {
+    public void sortMenusResetEachOtherAndFreeShippingToggles() throws Exception {
+        // a list answered with a server error leaves the list as it was
+        CartTest.server("POST", "/test/fail?path=/mobile/goodslist");
+        clickTab(2);
+        pick(popup(1), 1);
+        waitForGoods();
+        assertEquals(20, goods().size());
+        assertEquals(1, goods().get(0).getId());
+        CartTest.server("POST", "/test/fail");
+
         clickTab(2);
         pick(popup(1), 1);
         waitForGoods();
@@ -162,10 +175,26 @@ public class ClassPageTest extends AppTest {
         clickTab(6);
         waitForGoods();
         assertEquals(25, goods().get(4).getId());
+
+        // the user leaves while a list loads, and then the load fails
+        HomePageTest.stopServer();
+        clickTab(2);
+        ListView sales = popup(1);
+        sales.performItemClick(sales.getChildAt(1), 1, 1);
+        controller.pause().stop().destroy();
+        waitFor("the failure", () -> "网络错误,请重试!".equals(ShadowToast.getTextOfLatestToast()));
+        ShopServer.start();
     }
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageAndTheTitleBarOpensItsPages() throws Exception {
+        // a page answered with a server error hides the footer and is asked for again
+        CartTest.server("POST", "/test/fail?path=/mobile/goodslist");
+        goodsList().scrollBy(0, 100000);
+        waitForGoods();
+        assertEquals(View.GONE, goodsList().mFooterView.getVisibility());
+        CartTest.server("POST", "/test/fail");
+        goodsList().scrollBy(0, -500);
         goodsList().scrollBy(0, 100000);
         waitForGoods();
         assertEquals(40, goods().size());

@@ -28,6 +28,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -139,13 +140,38 @@ public class ProductPageTest extends AppTest {
     }
 
     @Test
-    public void withoutLocationPermissionTheRefusalIsToasted() {
+    public void withoutLocationPermissionTheRefusalIsToastedAndThePageShowsTheFreightForNoPlace() {
         ProductDetailsActivity activity = open(3);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
         activity.onRequestPermissionsResult(100, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("请手动打开定位权限,获取运费信息!", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor("the product page", () -> list.getAdapter() != null && list.getChildCount() > 1);
+        assertNotNull(findText(activity, "运费: 10.0"));
+    }
+
+    @Test
+    public void specDialogRefusesACombinationTheGoodsLacksAndOutlivesARecreatedPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ProductDetailsActivity> page = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent(app, ProductDetailsActivity.class).putExtra("id", 46)).setup();
+        waitFor("the goods", () -> ReflectionHelpers.getField(page.get(), "mProductDetailsModel") != null);
+        View dialog = openDialog(page.get(), R.id.bt_add_to_cart);
+        choose(dialog, "米白", "M");
+        // 藏青 comes in S only: the 米白 M chosen before is not what gets ordered
+        choose(dialog, "藏青");
+        assertEquals("已选择: 藏青 M ", CartTest.text(dialog, R.id.choose));
+        dialog.findViewById(R.id.sure_button).performClick();
+        assertEquals("所选规格暂无此商品!", ShadowToast.getTextOfLatestToast());
+
+        // the system recreates the page with the dialog open, as on a rotation
+        page.recreate();
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("单价: 现金：299.0", CartTest.text(dialog, R.id.price));
+        choose(dialog, "藏青", "S");
+        assertEquals("单价: 现金：319.0", CartTest.text(dialog, R.id.price));
     }
 
     @Test

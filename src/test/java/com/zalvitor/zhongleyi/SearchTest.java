@@ -97,8 +97,22 @@ public class SearchTest extends AppTest {
         search = openSearch().get();
         assertEquals(Arrays.asList("手机", "背包", "饮用水", "键盘", "衬衫"), history(search));
         ListView list = search.findViewById(R.id.listView);
+        focusedInput(search).setText("键");
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertSearched(search, "背包");
+        shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        // typed, then 取消 within 3 s: nothing is searched once the screen is gone
+        controller = openSearch();
+        search = controller.get();
+        focusedInput(search).setText("雨伞");
+        search.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(search.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertFalse(SearchHistoryUtils.getAll(context).containsValue("雨伞"));
 
         // the footer clears the history; the search key searches at once
         search = openSearch().get();
@@ -134,6 +148,11 @@ public class SearchTest extends AppTest {
         Intent details = shadowOf(results).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(2, details.getIntExtra("id", 0));
+        CartTest.server("POST", "/test/fail?path=/mobile/search");
+        list.scrollBy(0, 100000);
+        waitFor("the failed page", () -> "联网获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        CartTest.server("POST", "/test/fail");
+        list.scrollBy(0, -500);
         list.scrollBy(0, 100000);
         waitFor("the next page", () -> list.getAdapter().getItemCount() == 25);
         assertEquals(View.GONE, list.mFooterView.getVisibility());

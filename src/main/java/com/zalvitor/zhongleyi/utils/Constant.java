@@ -5,7 +5,7 @@ public interface Constant {
     /**
      * 服务器地址
      */
-    String HOST = "http://www.shop.example";
+    String HOST = "https://www.shop.example";
 
     //我的
     String MINE = HOST + "/app/user/user_index.html";

@@ -2,9 +2,10 @@ package com.zalvitor.zhongleyi.model.retrofit;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class ProductDetailsModel {
+public class ProductDetailsModel implements Serializable {
 
     private int id;
     private String title;
@@ -88,7 +89,7 @@ public class ProductDetailsModel {
         return caseX;
     }
 
-    public static class SkuBean {
+    public static class SkuBean implements Serializable {
 
         private int skuId;
         private String skuName;
@@ -106,7 +107,7 @@ public class ProductDetailsModel {
             return properties;
         }
 
-        public static class PropertiesBean {
+        public static class PropertiesBean implements Serializable {
 
             private int attributeValueId;
             private String name;
@@ -121,7 +122,7 @@ public class ProductDetailsModel {
         }
     }
 
-    public static class CaseBean {
+    public static class CaseBean implements Serializable {
 
         private int caseid;
         private String attributeValueId;

@@ -94,8 +94,6 @@ public class ForgotPasswordActivity extends LoginBaseActivity implements View.On
             if (isChecked && !TextUtils.isEmpty(mEtPhoneNumber.getText().toString().trim())) {
                 isChecked = false;
                 sendVerificationCode();
-                TimeCount timeCount = new TimeCount(mBtValidation, 60000, 1000, this);
-                timeCount.start();
             }
         }
     }
@@ -111,14 +109,15 @@ public class ForgotPasswordActivity extends LoginBaseActivity implements View.On
             isChecked = true;
         } else {
             sendMessage(mEtPhoneNumberTrim, mEtUsernametrim);
-
+            TimeCount timeCount = new TimeCount(mBtValidation, 60000, 1000, this);
+            timeCount.start();
         }
 
     }
 
     private void sendMessage2(String mEtPhoneNumberTrim, String mEtUsernametrim) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://www.app-server.example")
+                .baseUrl("https://www.app-server.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         SendForgetPawdMageAPI sendForgetPawdMageAPI = retrofit.create(SendForgetPawdMageAPI.class);
@@ -129,7 +128,7 @@ public class ForgotPasswordActivity extends LoginBaseActivity implements View.On
             public void onResponse(Call<SendForgetPawdMageModel> call, Response<SendForgetPawdMageModel> response) {
                 isChecked = true;
                 mSendForgetPawdMageModel = response.body();
-                if (mSendForgetPawdMageModel.isSuccess()) {
+                if (mSendForgetPawdMageModel != null && mSendForgetPawdMageModel.isSuccess()) {
                     Toast.makeText(MyApplication.getContext(), mSendForgetPawdMageModel.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -143,7 +142,7 @@ public class ForgotPasswordActivity extends LoginBaseActivity implements View.On
     }
 
     private void sendMessage(String mEtPhoneNumberTrim, String mEtUsernametrim) {
-        String url = "http://www.app-server.example/mobile/getpswsms?userName=" + URLEncoder.encode(mEtUsernametrim) + "&phoneNum=" + URLEncoder.encode(mEtPhoneNumberTrim);
+        String url = "https://www.app-server.example/mobile/getpswsms?userName=" + URLEncoder.encode(mEtUsernametrim) + "&phoneNum=" + URLEncoder.encode(mEtPhoneNumberTrim);
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -208,7 +207,7 @@ public class ForgotPasswordActivity extends LoginBaseActivity implements View.On
         } else if (TextUtils.isEmpty(mEtVerificationCodeTrim)) {
             Toast.makeText(MyApplication.getContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
         } else {
-            String url = "http://www.app-server.example/mobile/findbackpsw";
+            String url = "https://www.app-server.example/mobile/findbackpsw";
             OkHttpUtils.post()
                     .url(url)
                     .addParams("userName", mEtUsernametrim)

@@ -55,7 +55,7 @@ public class LoginActivity extends Activity {
     Button mBtRegisteredMembers;
     @BindView(R.id.bt_forgot_password)
     Button mBtForgotPassword;
-    private String BASE_URL = "http://www.app-server.example";
+    private String BASE_URL = "https://www.app-server.example";
     private GetTokenModel mGetTokenModel;
     private boolean isRegistration;
     private SharedPreferences sp;
@@ -121,7 +121,7 @@ public class LoginActivity extends Activity {
             @Override
             public void onResponse(Call<GetTokenModel> call, Response<GetTokenModel> response) {
                 mGetTokenModel = response.body();
-                if (mGetTokenModel.isSuccess()) {
+                if (mGetTokenModel != null && mGetTokenModel.isSuccess()) {
                     Intent intent = new Intent(LoginActivity.this, UserRegistrationActivity.class);
                     intent.putExtra("token", mGetTokenModel.getToken());
                     startActivity(intent);
@@ -131,7 +131,7 @@ public class LoginActivity extends Activity {
 
             @Override
             public void onFailure(Call<GetTokenModel> call, Throwable t) {
-
+                Toast.makeText(MyApplication.getContext(), "网络故障,请联网重试!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -144,7 +144,7 @@ public class LoginActivity extends Activity {
         } else if (TextUtils.isEmpty(mEtPasswordTrim)) {
             Toast.makeText(MyApplication.getContext(), "请输入密码", Toast.LENGTH_SHORT).show();
         } else {
-            String url = "http://www.app-server.example/mobile/userLogin";
+            String url = "https://www.app-server.example/mobile/userLogin";
             OkHttpUtils.post()
                     .url(url)
                     .addParams("userName", mEtUsernameTrim)

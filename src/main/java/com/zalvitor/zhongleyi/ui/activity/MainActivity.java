@@ -355,7 +355,10 @@ public class MainActivity extends FragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag(position + "");
         FragmentTransaction ft = fm.beginTransaction();
-        ft.hide(fragment);
+        // A tab whose page was never added (the login it asked for came first) has nothing to hide.
+        if (fragment != null) {
+            ft.hide(fragment);
+        }
         ft.commitAllowingStateLoss();
     }
 

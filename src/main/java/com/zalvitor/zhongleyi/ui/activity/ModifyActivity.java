@@ -103,7 +103,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
             AddressListBean.DetailBean addressListBean = ShoppingCartManager.getInstance().getAddressListBean();
             mEtShoujianren.setText(addressListBean.getUserName());
             mEtPhoneNum.setText(addressListBean.getMobile());
-            mEtTelephoneNum.setText(addressListBean.getMobile());
+            mEtTelephoneNum.setText(addressListBean.getPhoneNum());
             mTvCity.setText(addressListBean.getProvince()+" "+addressListBean.getCity());
             mEtShippingAddress.setText(addressListBean.getAddress());
             mEtPostalCode.setText(addressListBean.getArea()+"");
@@ -211,7 +211,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
             mAddressId = ShoppingCartManager.getInstance().getAddressListBean().getAddressID();
         }
 
-        String url = "http://www.shop.example/mobile/modifyaddr";
+        String url = "https://www.shop.example/mobile/modifyaddr";
         OkHttpUtils.post()
                 .url(url)
                 .addParams("userName", mEtShoujianrenTrim)
@@ -226,7 +226,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(MyApplication.getContext(), "网络错误,请重试!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -208,7 +208,7 @@ public class NewActivity extends Activity implements View.OnClickListener {
             Toast.makeText(MyApplication.getContext(), "请输入邮政编码", Toast.LENGTH_SHORT).show();
             return;
         }
-        final String url = "http://www.shop.example/mobile/addaddr";
+        final String url = "https://www.shop.example/mobile/addaddr";
         // The landline goes out under "phoneNum", the mobile under "mobile" and the postal code
         // under "area".
         OkHttpUtils.post()
@@ -224,7 +224,7 @@ public class NewActivity extends Activity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(MyApplication.getContext(), "网络错误,请重试!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -64,7 +64,7 @@ public class NoticeDetails extends Activity implements View.OnClickListener {
         // Every "nowrap" is removed, so text is not held on a single line and can wrap inside the
         // fixed-width body.
         mContent = mContent.replace("nowrap", "");
-        mContent = "<body\u00a0width=320px\u00a0style=/\"word-wrap:break-word;\u00a0font-family:Arial/\">" + mContent + "</body>";
+        mContent = "<body width=320px style=\"word-wrap:break-word; font-family:Arial\">" + mContent + "</body>";
         // The base URL is null and the history URL is empty; the string is loaded as UTF-8 HTML.
         mWebView.loadDataWithBaseURL(null, mContent, "text/html", "UTF-8", "");
     }

@@ -55,7 +55,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Product detail screen. The list is built only after both the product details and the freight
- * quote have arrived, and the freight quote needs a resolved province and city.
+ * quote have arrived. The freight quote is asked for the resolved province and city, or for no
+ * place when location permission is refused.
  */
 public class ProductDetailsActivity extends AppCompatActivity implements View.OnClickListener {
     @BindView(R.id.product_details_title_bar_bg_view) View mProductDetailsTitleBarBgView;
@@ -120,7 +121,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
     //获取运费
     private void getFreight() {
-        String url = "http://www.shop.example/mobile/getGoodsFreight";
+        String url = "https://www.shop.example/mobile/getGoodsFreight";
         OkHttpUtils
                 .get()
                 .url(url)
@@ -133,7 +134,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(ProductDetailsActivity.this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -172,12 +173,13 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // When permission is refused, only a toast is shown, no updates start, and the freight
-            // quote is never requested.
+            // When permission is refused, a toast is shown, no updates start, and the freight quote
+            // is asked for without a place.
             case 100:
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(ProductDetailsActivity.this, "请手动打开定位权限,获取运费信息!", Toast.LENGTH_SHORT).show();
+                        getFreight();
                         return;
                     }
                 }
@@ -267,7 +269,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         } else {
             mWeiboDialog.show();
         }
-        String url = "http://www.shop.example/mobile/goodsAndroid";
+        String url = "https://www.shop.example/mobile/goodsAndroid";
         OkHttpUtils
                 .get()
                 .url(url)

@@ -175,7 +175,7 @@ public class SearchActivity extends AppCompatActivity {
                     mHandler.removeMessages(MSG_SEARCH);
                 }
                 // 文本没有内容时，显示用户点击查询的历史记录
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(s.toString().trim())) {
                     // 显示搜索历史
                     showSearchHistory();
                 } else {
@@ -194,6 +194,7 @@ public class SearchActivity extends AppCompatActivity {
                 Intent intent = new Intent(SearchActivity.this, SearchProductActivity.class);
                 intent.putExtra("keyWord", item);
                 startActivity(intent);
+                mHandler.removeMessages(MSG_SEARCH);
                 SearchActivity.this.finish();
             }
         });
@@ -285,6 +286,8 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A search still queued from typing does not run once the screen is gone.
+        mHandler.removeMessages(MSG_SEARCH);
         // Trimming runs only on destroy, so the store can hold more than 5 entries meanwhile. The
         // display still caps at 5.
         delMoreSearchHistory();

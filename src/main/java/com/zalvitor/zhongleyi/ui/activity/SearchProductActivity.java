@@ -100,8 +100,8 @@ public class SearchProductActivity extends AppCompatActivity implements RefreshR
      * 搜索商品
      */
      private void searchProduct(){
-        // onError is empty, so a failed first request leaves the screen as it was.
-        String url = "http://www.shop.example/mobile/search";
+        // A failed first request shows a toast and leaves the screen as it was.
+        String url = "https://www.shop.example/mobile/search";
         OkHttpUtils.get()
                 .url(url)
                 .addParams("keyWord", mKeyWord)//搜索的关键字
@@ -110,7 +110,7 @@ public class SearchProductActivity extends AppCompatActivity implements RefreshR
                  .execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(MyApplication.getContext(), "联网获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -158,9 +158,10 @@ public class SearchProductActivity extends AppCompatActivity implements RefreshR
      */
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request, so the first load-more asks for index 2.
+        // The page is advanced before the request, so the first load-more asks for index 2. A
+        // failed page steps it back.
         count++;
-        String url = "http://www.shop.example/mobile/search";
+        String url = "https://www.shop.example/mobile/search";
         OkHttpUtils.get()
                 .url(url)
                 .addParams("keyWord", mKeyWord)//搜索的关键字
@@ -170,8 +171,10 @@ public class SearchProductActivity extends AppCompatActivity implements RefreshR
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(MyApplication.getContext(), "联网获取数据失败", Toast.LENGTH_SHORT).show();
-                        // Hides the loading footer so the indicator does not stay after a failure.
+                        // Hides the loading footer so the indicator does not stay after a failure,
+                        // and steps the page back so the next load-more asks for it again.
                         mRefreshRecyclerView.hideFooterView();
+                        count--;
                     }
 
                     @Override

@@ -60,8 +60,8 @@ public class UserRegistrationActivity extends LoginBaseActivity implements View.
     private final int REQUEST_IMAGE = 1;
     /**
      * Gate for the verification-code button: true means a new code may be requested. onClick
-     * closes it before a request goes out, both HTTP callbacks reopen it, and setChecked lets
-     * other code reopen it.
+     * closes it before a request goes out, a missing user name and both HTTP callbacks reopen it,
+     * and setChecked lets other code reopen it.
      */
     private boolean isChecked=true;
 
@@ -194,14 +194,12 @@ public class UserRegistrationActivity extends LoginBaseActivity implements View.
             login();
         } else if (view == mBtValidation) {
             // A code is requested only while the gate is open and the phone field is not blank, so
-            // repeated taps cannot send a second request. The countdown runs 60000 ms in 1000 ms
-            // ticks, which is 60 one-second steps on the button.
+            // repeated taps cannot send a second request. Once a request goes out, the countdown
+            // runs 60000 ms in 1000 ms ticks, which is 60 one-second steps on the button.
             if (isChecked && !TextUtils.isEmpty(mEtPhoneNumber.getText().toString().trim())) {
                 isChecked = false;
                 //发送验证码
                 sendVerificationCode();
-                //倒计时
-                new TimeCount(mBtValidation, 60000L, 1000L, this).start();
             }
 
         } else if (view == mIvScan) {
@@ -224,6 +222,7 @@ public class UserRegistrationActivity extends LoginBaseActivity implements View.
         } else if (TextUtils.isEmpty(mEtUsernametrim)) {
             Toast.makeText(MyApplication.getContext(), "请输入用户名", Toast.LENGTH_SHORT).show();
             mBtValidation.setFocusable(false);
+            isChecked = true;
         } else {
             // The query string is built by hand, so each value is encoded. The one-argument encode
             // uses the platform default charset.
@@ -264,6 +263,8 @@ public class UserRegistrationActivity extends LoginBaseActivity implements View.
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            //倒计时
+            new TimeCount(mBtValidation, 60000L, 1000L, this).start();
         }
     }
 
@@ -345,7 +346,7 @@ public class UserRegistrationActivity extends LoginBaseActivity implements View.
             OkHttpUtils
                     .post()
                     .url(url)
-                    .addParams("token", mToken)
+                    .addParams("token", mToken == null ? "" : mToken)
                     .addParams("askType", "6")
                     .addParams("inviteCode", mEtInviteCodeTrim)
                     .addParams("userName", mEtUsernametrim)

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -554,7 +555,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     // Looks up the category path of the clicked entry and switches to the category page.
     private void changeToClass(final List<HomeInfoModel.HomeBean.CategoryBean.ListBean> list, final int count) {
-        String url = "http://www.shop.example/mobile/categorylist.index";
+        String url = "https://www.shop.example/mobile/categorylist.index";
         OkHttpUtils
                 .get()
                 .url(url)
@@ -563,14 +564,14 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(MyApplication.getContext(), "网络错误,请重试!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         // Gson yields null for an empty body, which the check below skips; a
-                        // failed request reaches onError, which does nothing, so the click then
-                        // has no effect.
+                        // failed request reaches onError, which says so, and the click then has
+                        // no effect.
                         Gson gson = new Gson();
                         // The field is replaced by every response, so it holds only the last
                         // lookup's result.

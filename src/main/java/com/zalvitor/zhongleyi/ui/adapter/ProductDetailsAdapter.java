@@ -237,10 +237,10 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter {
         private void initWebView(String webViewData) {
             webViewData = webViewData.replace("nowrap", "").replace("<img", "<img style=\"display:        ;max-width:100%;\"");
             webViewData = "<body" +
-                    "\u00A0" +
+                    " " +
                     "width=320px" +
-                    "\u00A0" +
-                    "style=/\"word-wrap:break-word;\u00A0font-family:Arial/\">" + webViewData + "</body>";
+                    " " +
+                    "style=\"word-wrap:break-word; font-family:Arial\">" + webViewData + "</body>";
             mWbContent.loadDataWithBaseURL(null, webViewData, "text/html", "UTF-8", "");
         }
     }
@@ -268,10 +268,10 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter {
             // Wraps the fragment in a body element carrying a 320px width and word-wrap and font
             // styling.
             webViewData = "<body" +
-                    "\u00A0" +
+                    " " +
                     "width=320px" +
-                    "\u00A0" +
-                    "style=/\"word-wrap:break-word;\u00A0font-family:Arial/\">" + webViewData + "</body>";
+                    " " +
+                    "style=\"word-wrap:break-word; font-family:Arial\">" + webViewData + "</body>";
             System.out.println(webViewData);
             // With a null base URL the page loads as about:blank, so relative src and href values
             // in the content do not resolve against any server.

@@ -157,7 +157,7 @@ public class ShoppingFragmentShopCartListAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onValueChange(View view, int newValue) {
 					// 联网更新购物车中该商品的数量, 失败时恢复原数量
-					String url = "http://www.shop.example" + "/mobile/shopcart.update";
+					String url = "https://www.shop.example" + "/mobile/shopcart.update";
 					OkHttpUtils
 							.post()
 							.url(url)
@@ -212,17 +212,17 @@ public class ShoppingFragmentShopCartListAdapter extends RecyclerView.Adapter {
 		 * @param recordsBean
 		 */
 		private void Delete(final ShoppingCartListBean.ShopCartBean recordsBean) {
-			String url = "http://www.shop.example" + "/mobile/shopcart.delete";
+			String url = "https://www.shop.example" + "/mobile/shopcart.delete";
 			OkHttpUtils
 					.post()
 					.url(url)
 					.addParams("idstring", "" + recordsBean.getId())
 					.build()
 					.execute(new StringCallback() {
-						// A network failure shows nothing and leaves the cart unchanged.
+						// A network failure says so and leaves the cart unchanged.
 						@Override
 						public void onError(Call call, Exception e, int id) {
-
+							Toast.makeText(MyApplication.getContext(), "网络崩溃了哦！", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override

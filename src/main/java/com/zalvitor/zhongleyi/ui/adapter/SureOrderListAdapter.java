@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class SureOrderListAdapter extends RecyclerView.Adapter {
 
-    private static boolean isBuyNow;
+    private boolean isBuyNow;
 
     private Context mContext;
     List<SureOrderBean.ListBean> shopCartDetail;
@@ -42,7 +42,7 @@ public class SureOrderListAdapter extends RecyclerView.Adapter {
     public SureOrderListAdapter(SureOrderBean mSureOrderBean, Context mContext, boolean isBuyNow) {
         this.mContext = mContext;
         this.shopCartDetail = mSureOrderBean.getList();
-        SureOrderListAdapter.isBuyNow = isBuyNow;
+        this.isBuyNow = isBuyNow;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SureOrderListAdapter extends RecyclerView.Adapter {
                         AddressListBean.DetailBean detailBean = ShoppingCartManager.getInstance().getDetailBean();
                         int caseid = ShoppingCartManager.getInstance().getCaseid();
                         OkHttpUtils.get()
-                                .url("http://www.shop.example/mobile/getFreight")
+                                .url("https://www.shop.example/mobile/getFreight")
                                 .addParams("ids", listBean.getId() + "_" + listBean.getQuantity() + "_express")
                                 .addParams("acceptAddressId", detailBean.getAddressID() + "")
                                 .addParams("goodsId", listBean.getId() + "")
@@ -201,7 +201,7 @@ public class SureOrderListAdapter extends RecyclerView.Adapter {
                         AddressListBean.DetailBean detailBean = ShoppingCartManager.getInstance().getDetailBean();
                         int caseid = ShoppingCartManager.getInstance().getCaseid();
                         OkHttpUtils.get()
-                                .url("http://www.shop.example/mobile/getFreight")
+                                .url("https://www.shop.example/mobile/getFreight")
                                 .addParams("ids", listBean.getId() + "_" + listBean.getQuantity() + "_cod")
                                 .addParams("acceptAddressId", detailBean.getAddressID() + "")
                                 .addParams("goodsId", listBean.getId() + "")
@@ -237,7 +237,7 @@ public class SureOrderListAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         AddressListBean.DetailBean detailBean = ShoppingCartManager.getInstance().getDetailBean();
                         OkHttpUtils.get()
-                                .url("http://www.shop.example/mobile/getFreight")
+                                .url("https://www.shop.example/mobile/getFreight")
                                 .addParams("ids", listBean.getShopcartId() + "_" + listBean.getQuantity() + "_express")
                                 .addParams("acceptAddressId", detailBean.getAddressID() + "")
                                 .addParams("sku", "0")
@@ -268,7 +268,7 @@ public class SureOrderListAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         AddressListBean.DetailBean detailBean = ShoppingCartManager.getInstance().getDetailBean();
                         OkHttpUtils.get()
-                                .url("http://www.shop.example/mobile/getFreight")
+                                .url("https://www.shop.example/mobile/getFreight")
                                 .addParams("ids", listBean.getShopcartId() + "_" + listBean.getQuantity() + "_cod")
                                 .addParams("acceptAddressId", detailBean.getAddressID() + "")
                                 .addParams("sku", "1")

@@ -73,6 +73,7 @@ public class SureOrderListTwoAdapter extends RecyclerView.Adapter {
             int quantity = shopCartDetailBean.getShopcart().getQuantity();
             mTvPayment.setText(shopCartDetailBean.getSystemDictDetail().getDetailContent() + ": ");
             mTvPrice.setText("" + shopCartDetailBean.getArticleAttributeValue().getPoint());
+            mTvSum.setVisibility(View.GONE);
             if (priceType == 12) {
                 mTvSum.setVisibility(View.VISIBLE);
                 mTvSum.setText(": " + shopCartDetailBean.getArticleAttributeValue().getSellPrice());

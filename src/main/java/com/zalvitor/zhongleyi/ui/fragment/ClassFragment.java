@@ -708,7 +708,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
         System.out.println("refreshListData开始请求!");
         Retrofit retrofit = new Retrofit
                 .Builder()
-                .baseUrl("http://www.shop.example")
+                .baseUrl("https://www.shop.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         //新建 goodsListAPI 接口类
@@ -720,7 +720,8 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
             @Override
             public void onResponse(Call<GoodsListModel> call, Response<GoodsListModel> response) {
                 //请求成功则更新列表
-                boolean success = response.body().isSuccess();
+                // An HTTP error status comes with no body.
+                boolean success = response.body() != null && response.body().isSuccess();
                 if (success) {
                     mGoodsListModel = MyApplication.getGoodsListModel();
                     // The shared list is cleared and refilled in place, and the same model is
@@ -745,7 +746,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
             @Override
             public void onFailure(Call<GoodsListModel> call, Throwable t) {
                 WeiboDialogUtils.closeDialog(mWeiboDialog);
-                Toast.makeText(getActivity(), "网络错误,请重试!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getContext(), "网络错误,请重试!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -800,11 +801,11 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
         } else {
             mWeiboDialog.show();
         }
-        String url = "http://www.shop.example/mobile/recommend";
+        String url = "https://www.shop.example/mobile/recommend";
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
-                Toast.makeText(getActivity(), "网络错误,请重试!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getContext(), "网络错误,请重试!", Toast.LENGTH_SHORT).show();
                 WeiboDialogUtils.closeDialog(mWeiboDialog);
             }
 
@@ -832,8 +833,11 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
         GridLayoutManager lm = new GridLayoutManager(MyApplication.getContext(), 2);
         lm.setOrientation(LinearLayoutManager.VERTICAL);
         mGuessLikeRecyclerView.setLayoutManager(lm);
-        mGuessLikeRecyclerView.addItemDecoration(new RecycleViewDivider(
-                MyApplication.getContext(), 0, 10, 0));
+        // One divider: the list is set up again on each visit.
+        if (mGuessLikeRecyclerView.getItemDecorationCount() == 0) {
+            mGuessLikeRecyclerView.addItemDecoration(new RecycleViewDivider(
+                    MyApplication.getContext(), 0, 10, 0));
+        }
         GuessLikeRecyclerAdapter guessLikeRecyclerAdapter = new GuessLikeRecyclerAdapter(getActivity(), mGuessLikeBean);
         mGuessLikeRecyclerView.setAdapter(guessLikeRecyclerAdapter);
     }
@@ -859,8 +863,8 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
 
     /**
      * The parameter shadows the field, which onLoadMore has already advanced. New items are
-     * appended to the shared list, and the footer is hidden whatever the result; a failed page
-     * steps the field back, so the next load-more asks for it again.
+     * appended to the shared list, and the footer is hidden whatever the result; a failed or
+     * unsuccessful page steps the field back, so the next load-more asks for it again.
      */
     private void goodsListData(int couint) {
 
@@ -872,7 +876,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
         }
         Retrofit retrofit = new Retrofit
                 .Builder()
-                .baseUrl("http://www.shop.example")
+                .baseUrl("https://www.shop.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         //新建 goodsListAPI 接口类
@@ -884,13 +888,16 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
             @Override
             public void onResponse(Call<GoodsListModel> call, Response<GoodsListModel> response) {
                 //请求成功则追加数据
-                boolean success = response.body().isSuccess();
+                // An HTTP error status comes with no body.
+                boolean success = response.body() != null && response.body().isSuccess();
                 if (success) {
                     mGoodsListModel = MyApplication.getGoodsListModel();
                     //现有list加上新加载的list
                     mGoodsListModel.getList().addAll(response.body().getList());
                     MyApplication.setGoodsListModel(mGoodsListModel);
 
+                } else {
+                    ClassFragment.this.couint = couint - 1;
                 }
                 //隐藏加载更多
                 mRefreshRecyclerView.hideFooterView();
@@ -902,7 +909,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
                 ClassFragment.this.couint = couint - 1;
                 mRefreshRecyclerView.hideFooterView();
                 WeiboDialogUtils.closeDialog(mWeiboDialog);
-                Toast.makeText(getActivity(), "网络错误,请重试!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getContext(), "网络错误,请重试!", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -147,7 +147,10 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ShoppingCartManager.getInstance().seletedAllGoodsId(isChecked);
-                mAdapter.notifyDataSetChanged();
+                // No list yet while the first load is out or after it failed.
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 refreshTotalSum();
             }
         };
@@ -165,8 +168,11 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
         mRvShopCartList.setLayoutManager(lm);
 
         //设置分隔线
-        mRvShopCartList.addItemDecoration(new RecycleViewDivider(
-                MyApplication.getContext(), 0, 2, Color.GRAY));
+        // Only once: the list is set up again after each load and delete.
+        if (mRvShopCartList.getItemDecorationCount() == 0) {
+            mRvShopCartList.addItemDecoration(new RecycleViewDivider(
+                    MyApplication.getContext(), 0, 2, Color.GRAY));
+        }
         //设置适配器
         mAdapter = new ShoppingFragmentShopCartListAdapter(ShoppingFragment.this, getActivity());
         mRvShopCartList.setAdapter(mAdapter);
@@ -235,7 +241,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void Delete() {
-        String url = "http://shop.example/mobile/shopcart.delete";
+        String url = "https://shop.example/mobile/shopcart.delete";
         // The ids of the selected goods are sent as one "idstring" parameter.
         String selectedGoodsId = ShoppingCartManager.getInstance().getSelectedGoodsId();
         OkHttpUtils.post()
@@ -244,6 +250,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(MyApplication.getContext(), "网络错误,请重试!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -273,7 +280,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
      * 从网络获取商品列表数据
      */
     public void getShoppCartListFromNet() {
-        String url="http://shop.example/mobile/shopcart";
+        String url="https://shop.example/mobile/shopcart";
         // The loading dialog is created on the first request and reshown afterwards. Both
         // callbacks close this same instance.
         if(mWeiboDialog == null){
@@ -335,7 +342,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
      */
     public void refreshShoppCartListFromNet() {
 
-        String url="http://shop.example/mobile/shopcart";
+        String url="https://shop.example/mobile/shopcart";
         if(mWeiboDialog == null){
             mWeiboDialog = WeiboDialogUtils.createLoadingDialog(getActivity(), "加载中...");
         }else{
@@ -383,9 +390,12 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
         }
 
         refreshTotalSum();
-        // Reuses the adapter built by initRecycleView, so this path depends on a first load having
-        // completed.
-        mAdapter.notifyDataSetChanged();
+        // Reuses the adapter built by initRecycleView, or builds it when the first load failed.
+        if (mAdapter == null) {
+            initRecycleView();
+        } else {
+            mAdapter.notifyDataSetChanged();
+        }
         WeiboDialogUtils.closeDialog(mWeiboDialog);
     }
 }

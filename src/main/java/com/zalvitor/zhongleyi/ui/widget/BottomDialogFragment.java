@@ -106,6 +106,12 @@ public class BottomDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+//        系统重建时, 从保存的状态恢复商品数据和购买方式
+        if (savedInstanceState != null) {
+            mContext = getActivity();
+            mProductDetailsModel = (ProductDetailsModel) savedInstanceState.getSerializable("productDetailsModel");
+            mIsAdd = savedInstanceState.getBoolean("isAdd");
+        }
 //        注册EventBus
         EventBus.getDefault().register(this);
         Dialog dialog = new Dialog(getActivity(), R.style.ShopTabDialog);
@@ -201,6 +207,8 @@ public class BottomDialogFragment extends DialogFragment {
 //                如果规格没有选择完全
                 if (mMap.size() != mProductDetailsModel.getSku().size()) {
                     Toast.makeText(getContext(), "选择 " + mSkuName, Toast.LENGTH_SHORT).show();
+                } else if (mMap.size() != 0 && mCaseBean == null) {
+                    Toast.makeText(getContext(), "所选规格暂无此商品!", Toast.LENGTH_SHORT).show();
                 } else {
                     if (MyApplication.getmCookie() == null) {
                         Toast.makeText(MyApplication.getContext(), "未登录,请先登录!", Toast.LENGTH_SHORT).show();
@@ -232,7 +240,6 @@ public class BottomDialogFragment extends DialogFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageAddShopCart event) {
 //        获取EventBus事件通知里传来的信息,如果有新状态, 改变mMap里的map集合,重新赋值
-        int skuId = event.mSkuId;
         int attributeValueId = event.attributeValueId;
         String name = event.name;
         String skuName = event.skuName;
@@ -248,11 +255,9 @@ public class BottomDialogFragment extends DialogFragment {
         String type = "";
 //        拼接还需要选择的规格名称
         for (int i = 0; i < mProductDetailsModel.getSku().size(); i++) {
-            int skuId1 = mProductDetailsModel.getSku().get(i).getSkuId();
-            if (skuId != skuId1 && selectedNum != 0) {
-                type += mProductDetailsModel.getSku().get(i).getSkuName() + " ";
-            } else if (selectedNum == 0) {
-                type += mProductDetailsModel.getSku().get(i).getSkuName() + " ";
+            String skuName1 = mProductDetailsModel.getSku().get(i).getSkuName();
+            if (!mMap.containsKey(skuName1)) {
+                type += skuName1 + " ";
             }
         }
         if (mMap.size() == mProductDetailsModel.getSku().size()) {
@@ -280,6 +285,7 @@ public class BottomDialogFragment extends DialogFragment {
     //  设置选择规格后的相应的数据主要是价格,库存等。
     private void resetData(String selectedAttributeValueId) {
         List<ProductDetailsModel.CaseBean> caseX = mProductDetailsModel.getCaseX();
+        mCaseBean = null;
         for (int i = 0; i < caseX.size(); i++) {
             String s = caseX.get(i).getAttributeValueId();
             if (selectedAttributeValueId.equals(s)) {
@@ -331,7 +337,7 @@ public class BottomDialogFragment extends DialogFragment {
 
             OkHttpUtils
                     .get()
-                    .url("http://www.mall.example/mobile/orders")
+                    .url("https://www.mall.example/mobile/orders")
                     .addParams("goodsId", "" + mProductDetailsModel.getId())
                     .addParams("quantity", "" + mStepper.getValue())
                     .build()
@@ -354,7 +360,7 @@ public class BottomDialogFragment extends DialogFragment {
 
             OkHttpUtils
                     .get()
-                    .url("http://www.mall.example/mobile/orders")
+                    .url("https://www.mall.example/mobile/orders")
                     .addParams("goodsId", "" + mProductDetailsModel.getId())
                     .addParams("quantity", "" + mStepper.getValue())
                     .addParams("attributeValueId", "" + mCaseBean.getAttributeValueId())
@@ -403,7 +409,7 @@ public class BottomDialogFragment extends DialogFragment {
         if (mProductDetailsModel.getSku().size() == 0) {
             OkHttpUtils
                     .post()
-                    .url("http://www.mall.example/mobile/shopcart.add")
+                    .url("https://www.mall.example/mobile/shopcart.add")
                     .addParams("goodsId", "" + mProductDetailsModel.getId())
                     .addParams("price", "" + mProductDetailsModel.getSellPrice())
                     .addParams("quantity", "" + mStepper.getValue())
@@ -423,7 +429,7 @@ public class BottomDialogFragment extends DialogFragment {
         } else {
             OkHttpUtils
                     .post()
-                    .url("http://www.mall.example/mobile/shopcart.add")
+                    .url("https://www.mall.example/mobile/shopcart.add")
                     .addParams("goodsId", "" + mProductDetailsModel.getId())
                     .addParams("attributeValueId", "" + mCaseBean.getAttributeValueId())
                     .addParams("price", "" + mCaseBean.getPrice())
@@ -467,6 +473,13 @@ public class BottomDialogFragment extends DialogFragment {
         }
         dismiss();
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("productDetailsModel", mProductDetailsModel);
+        outState.putBoolean("isAdd", mIsAdd);
     }
 
     @Override    // 反注册EventBus
