@@ -2,6 +2,8 @@ package com.zalvitor.zhongleyi;
 
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,8 +14,10 @@ import com.zalvitor.zhongleyi.model.retrofit.GoodsListModel;
 import com.zalvitor.zhongleyi.ui.activity.Announcement;
 import com.zalvitor.zhongleyi.ui.activity.MainActivity;
 import com.zalvitor.zhongleyi.ui.activity.SearchActivity;
+import com.zalvitor.zhongleyi.ui.adapter.GoodsCategoryItemAdapter;
 import com.zalvitor.zhongleyi.ui.widget.DropDownMenu;
 import com.zalvitor.zhongleyi.ui.widget.RefreshRecyclerView;
+import com.zalvitor.zhongleyi.ui.widget.XWrapAdapter;
 
 import java.util.List;
 
@@ -218,5 +222,16 @@ public class ClassPageTest extends AppTest {
         idle();
         assertEquals(0, ((BottomNavigationBar) activity.findViewById(R.id.bottomNavigationBar)).getCurrentSelectedPosition());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("1").isHidden());
+    }
+
+    @Test
+    public void goodsWrappedWithoutAFooterListTheirRowsAlone() {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new XWrapAdapter(new GoodsCategoryItemAdapter(activity)));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100000);
+        assertEquals(goods().size(), list.getChildCount());
     }
 }

@@ -11,14 +11,22 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.zalvitor.zhongleyi.ui.activity.LoginActivity;
 import com.zalvitor.zhongleyi.ui.activity.MainActivity;
 import com.zalvitor.zhongleyi.ui.activity.ProductDetailsActivity;
+import com.zalvitor.zhongleyi.ui.base.ShoppingCartManager;
 import com.zalvitor.zhongleyi.ui.fragment.ClassFragment;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.zalvitor.zhongleyi.ClassPageTest.idle;
 import static com.zalvitor.zhongleyi.ClassPageTest.waitForGoods;
@@ -171,5 +179,28 @@ public class HomePageTest extends AppTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(3, details.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aCategoryLookupLackingALevelIsRefusedAndTheHomePageStays() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the home page", () -> activity.findViewById(R.id.banner) != null);
+        // the lookup answers the first two levels only
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            Response answer = chain.proceed(chain.request());
+            if (!chain.request().url().encodedPath().endsWith("categorylist.index")) {
+                return answer;
+            }
+            answer.close();
+            return answer.newBuilder().body(ResponseBody.create(MediaType.parse("application/json"),
+                    "{\"category1\": \"1\", \"category2\": \"2\"}")).build();
+        }).build());
+        RecyclerView home = homeList(activity);
+        home.scrollToPosition(1);
+        waitFor("block 0", () -> home.findViewHolderForAdapterPosition(1) != null);
+        ((View) findText(home.findViewHolderForAdapterPosition(1).itemView, "智能手机").getParent()).performClick();
+        waitFor("the refusal", () -> "网络错误,请重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((BottomNavigationBar) activity.findViewById(R.id.bottomNavigationBar)).getCurrentSelectedPosition());
+        assertNull(ShoppingCartManager.getInstance().getMap());
     }
 }

@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,12 +51,16 @@ public class ProductPageTest extends AppTest {
 
     /**
      * The device's geocoder: every place lies in 杭州 (Robolectric's own ShadowGeocoder keeps its
-     * answer per instance, and the page makes a new Geocoder for each fix).
+     * answer per instance, and the page makes a new Geocoder for each fix). It keeps the thread
+     * that asked last: the lookup blocks, so the main thread must not wait for it.
      */
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {
+        static volatile Thread caller;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            caller = Thread.currentThread();
             Address place = new Address(Locale.CHINA);
             place.setAdminArea("浙江省");
             place.setLocality("杭州市");
@@ -106,6 +111,7 @@ public class ProductPageTest extends AppTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertNotNull(findText(phone, "价格: 现金：1999.0 +乐豆: 200"));
         assertNotNull(findText(phone, "运费: 6.0"));
+        assertNotSame(Looper.getMainLooper().getThread(), PlaceGeocoder.caller);
         assertNotNull(list.getChildAt(0).findViewById(R.id.iv));
         View titleBar = phone.findViewById(R.id.product_details_title_bar_bg_view);
         assertEquals(Color.TRANSPARENT, colorOf(titleBar));

@@ -202,30 +202,44 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             mLatitude = location.getLatitude();
             mLongitude = location.getLongitude();
             System.out.println("GPSListener" + "纬度:" + mLatitude + "经度:" + mLongitude);
-            List<Address> addList = null;
-            // getFromLocation blocks while it resolves, and an IOException leaves addList null so
-            // nothing is sent.
-            Geocoder ge = new Geocoder(ProductDetailsActivity.this);
-            try {
-                // Asks for at most one address, so the loop below runs no more than once.
-                addList = ge.getFromLocation(mLatitude, mLongitude, 1);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            if (addList != null && addList.size() > 0) {
-                for (int i = 0; i < addList.size(); i++) {
-                    Address ad = addList.get(i);
-                    if (ad != null) {
-                        System.out.println("GPSListener" + ad.getAdminArea() + ";" + ad.getLocality());
-                        // Either admin area or locality can be null for some locations, and the
-                        // value is passed as is to the freight request.
-                        mProvince = ad.getAdminArea();
-                        mCity = ad.getLocality();
-                        //获取运费
-                        getFreight();
+            // getFromLocation blocks while it resolves, so it runs on its own thread and the
+            // address is used on the main thread; an IOException leaves addList null so nothing
+            // is sent.
+            final Geocoder ge = new Geocoder(ProductDetailsActivity.this);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    List<Address> addList = null;
+                    try {
+                        // Asks for at most one address, so the loop below runs no more than once.
+                        addList = ge.getFromLocation(mLatitude, mLongitude, 1);
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
+                    final List<Address> found = addList;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Nothing is sent once the page is destroyed.
+                            if (found != null && found.size() > 0 && !isDestroyed()) {
+                                for (int i = 0; i < found.size(); i++) {
+                                    Address ad = found.get(i);
+                                    if (ad != null) {
+                                        System.out.println("GPSListener" + ad.getAdminArea() + ";" + ad.getLocality());
+                                        // Either admin area or locality can be null for some
+                                        // locations, and the value is passed as is to the freight
+                                        // request.
+                                        mProvince = ad.getAdminArea();
+                                        mCity = ad.getLocality();
+                                        //获取运费
+                                        getFreight();
+                                    }
+                                }
+                            }
+                        }
+                    });
                 }
-            }
+            }).start();
         }
 
         @Override

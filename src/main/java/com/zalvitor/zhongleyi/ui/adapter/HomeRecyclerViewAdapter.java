@@ -580,12 +580,21 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                             String category1 = mHomeChangeClassBean.getCategory1();
                             String category2 = mHomeChangeClassBean.getCategory2();
                             String category3 = mHomeChangeClassBean.getCategory3();
-                            // Each category field must be a decimal integer string;
-                            // Integer.valueOf throws NumberFormatException on null or any other
-                            // text.
-                            mMap.put("category1",Integer.valueOf(category1));
-                            mMap.put("category2",Integer.valueOf(category2));
-                            mMap.put("category3",Integer.valueOf(category3));
+                            // Each category field must be a decimal integer string; an answer
+                            // with a missing or other level is refused before the shared map
+                            // changes.
+                            Integer id1, id2, id3;
+                            try {
+                                id1 = Integer.valueOf(category1);
+                                id2 = Integer.valueOf(category2);
+                                id3 = Integer.valueOf(category3);
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(MyApplication.getContext(), "网络错误,请重试!", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            mMap.put("category1",id1);
+                            mMap.put("category2",id2);
+                            mMap.put("category3",id3);
                             // Category results always go to channel 2, whatever channel a header
                             // button set earlier.
                             mMap.put("channelID",2);

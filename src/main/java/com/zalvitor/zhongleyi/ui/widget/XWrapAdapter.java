@@ -49,7 +49,7 @@ public class XWrapAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return mAdapter.getItemCount() + 1;
+        return mAdapter.getItemCount() + (mFooterView == null ? 0 : 1);
     }
 
     static class FooterViewHolder extends RecyclerView.ViewHolder {
