@@ -28,6 +28,7 @@ import com.zalvitor.zhongleyi.ui.activity.LoginActivity;
 import com.zalvitor.zhongleyi.ui.activity.ProductDetailsActivity;
 import com.zalvitor.zhongleyi.ui.base.ShoppingCartManager;
 import com.zalvitor.zhongleyi.ui.event.MessageHomeOnclick;
+import com.zalvitor.zhongleyi.utils.Constant;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -56,25 +57,25 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 0:
+            case Constant.TYPE_HEAD:
                 View itemHead = View.inflate(MyApplication.getContext(), R.layout.item_title, null);
                 holder = new HeadHoler(itemHead);
                 break;
-            case 1:
+            case Constant.TYPE_ONE:
                 View itemOne = View.inflate(MyApplication.getContext(), R.layout.item_type_one, null);
                 holder = new HomeOneHolder(itemOne);
                 break;
-            case 2:
+            case Constant.TYPE_TWO:
                 View itemTwo = View.inflate(MyApplication.getContext(), R.layout.item_type_two, null);
                 holder = new HomeTwoHolder(itemTwo);
                 break;
-            case 3:
+            case Constant.TYPE_THREE:
                 // Types 2 and 3 inflate the same item_type_two layout; their holders differ only
                 // in which rows setData fills.
                 View itemThree = View.inflate(MyApplication.getContext(), R.layout.item_type_two, null);
                 holder = new HomeThreeHolder(itemThree);
                 break;
-            case 4:
+            case Constant.TYPE_FOUR:
                 View itemFour = View.inflate(MyApplication.getContext(), R.layout.item_type_four, null);
                 holder = new HomeFourHolder(itemFour);
                 break;
@@ -88,25 +89,25 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         // built for it in onCreateViewHolder.
         int type = holder.getItemViewType();
         switch (type) {
-            case 0:
+            case Constant.TYPE_HEAD:
                 HeadHoler headHoler = (HeadHoler) holder;
                 headHoler.setData(position);
                 break;
-            case 1:
+            case Constant.TYPE_ONE:
                 HomeOneHolder oneHolder = (HomeOneHolder) holder;
                 // Subtracting one turns the adapter position into an index into the category list,
                 // because position 0 is taken by the header.
                 oneHolder.setData(position - 1);
                 break;
-            case 2:
+            case Constant.TYPE_TWO:
                 HomeTwoHolder twoHolder = (HomeTwoHolder) holder;
                 twoHolder.setData(position - 1);
                 break;
-            case 3:
+            case Constant.TYPE_THREE:
                 HomeThreeHolder threeHolder = (HomeThreeHolder) holder;
                 threeHolder.setData(position - 1);
                 break;
-            case 4:
+            case Constant.TYPE_FOUR:
                 HomeFourHolder fourHolder = (HomeFourHolder) holder;
                 fourHolder.setData(position - 1);
                 break;
@@ -127,21 +128,21 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         // in onCreateViewHolder handles.
         int type = -1;
         if (position == 0) {
-            type = 0;
+            type = Constant.TYPE_HEAD;
         } else {
             int i = data.getHome().getCategory().get(position - 1).getType();
             switch (i) {
                 case 0:
-                    type = 1;
+                    type = Constant.TYPE_ONE;
                     break;
                 case 1:
-                    type = 2;
+                    type = Constant.TYPE_TWO;
                     break;
                 case 2:
-                    type = 3;
+                    type = Constant.TYPE_THREE;
                     break;
                 case 3:
-                    type = 4;
+                    type = Constant.TYPE_FOUR;
                     break;
             }
         }
@@ -310,23 +311,19 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             linearLayoutTwo.removeAllViews();
             View itemTwo = View.inflate(MyApplication.getContext(), R.layout.item_home_type_two, null);
-            int one = 0;
-            initView(list, itemTwo, one);
+            initView(list, itemTwo, 0);
             linearLayoutTwo.addView(itemTwo);
             linearLayoutThree.removeAllViews();
             View itemThree = View.inflate(MyApplication.getContext(), R.layout.item_home_type_two, null);
-            int two = 2;
-            initView(list, itemThree, two);
+            initView(list, itemThree, 2);
             linearLayoutThree.addView(itemThree);
             linearLayoutFour.removeAllViews();
             View itemFour = View.inflate(MyApplication.getContext(), R.layout.item_home_type_four, null);
-            int three = 4;
-            initViewTwo(list, itemFour, three);
+            initViewTwo(list, itemFour, 4);
             linearLayoutFour.addView(itemFour);
             linearLayoutFive.removeAllViews();
             View itemFive = View.inflate(MyApplication.getContext(), R.layout.item_home_type_four, null);
-            int four = 8;
-            initViewTwo(list, itemFive, four);
+            initViewTwo(list, itemFive, 8);
             linearLayoutFive.addView(itemFive);
         }
 
@@ -382,13 +379,11 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             linearLayoutTwo.removeAllViews();
             View itemTwo = View.inflate(MyApplication.getContext(), R.layout.item_home_type_three, null);
-            int one = 0;
-            initViewOne(list, itemTwo, one);
+            initViewOne(list, itemTwo, 0);
             linearLayoutTwo.addView(itemTwo);
             linearLayoutThree.removeAllViews();
             View itemThree = View.inflate(MyApplication.getContext(), R.layout.item_home_type_four, null);
-            int two = 3;
-            initViewTwo(list, itemThree, two);
+            initViewTwo(list, itemThree, 3);
             linearLayoutThree.addView(itemThree);
         }
     }
@@ -442,13 +437,11 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             linearLayoutTwo.removeAllViews();
             View itemTwo = View.inflate(MyApplication.getContext(), R.layout.item_home_type_two, null);
-            int one = 0;
-            initView(list, itemTwo, one);
+            initView(list, itemTwo, 0);
             linearLayoutTwo.addView(itemTwo);
             linearLayoutThree.removeAllViews();
             View itemThree = View.inflate(MyApplication.getContext(), R.layout.item_home_type_four, null);
-            int two = 2;
-            initViewTwo(list, itemThree, two);
+            initViewTwo(list, itemThree, 2);
             linearLayoutThree.addView(itemThree);
         }
     }
