@@ -90,7 +90,7 @@ public class LoginActivity extends Activity {
         mRequestCode = getIntent().getIntExtra("requestCode", 0);
     }
 
-    @OnClick({R.id.bt_login, R.id.bt_registered_members, R.id.bt_forgot_password, 2131755256})
+    @OnClick({R.id.bt_login, R.id.bt_registered_members, R.id.bt_forgot_password, R.id.iv_login_logo})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bt_login:

@@ -22,7 +22,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
   private View viewBtForgotPassword;
 
-  private View view2131755256;
+  private View viewIvLoginLogo;
 
   @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
@@ -64,8 +64,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, 2131755256, "method 'onViewClicked'");
-    view2131755256 = view;
+    view = Utils.findRequiredView(source, R.id.iv_login_logo, "method 'onViewClicked'");
+    viewIvLoginLogo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -94,7 +94,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     viewBtRegisteredMembers = null;
     viewBtForgotPassword.setOnClickListener(null);
     viewBtForgotPassword = null;
-    view2131755256.setOnClickListener(null);
-    view2131755256 = null;
+    viewIvLoginLogo.setOnClickListener(null);
+    viewIvLoginLogo = null;
   }
 }

@@ -25,11 +25,11 @@ public class SearchProductActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the click listener.
    */
-  private View view2131755296;
+  private View viewIbLeftBack;
 
-  private View view2131755297;
+  private View viewTvInput;
 
-  private View view2131755298;
+  private View viewIbNotice;
 
   @UiThread
   public SearchProductActivity_ViewBinding(SearchProductActivity target) {
@@ -46,7 +46,7 @@ public class SearchProductActivity_ViewBinding implements Unbinder {
     // need it.
     view = Utils.findRequiredView(source, R.id.ib_left_back, "field 'mIbLeftBack' and method 'onViewClicked'");
     target.mIbLeftBack = Utils.castView(view, R.id.ib_left_back, "field 'mIbLeftBack'", ImageView.class);
-    view2131755296 = view;
+    viewIbLeftBack = view;
     // The debouncing listener ignores further clicks until the current one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class SearchProductActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_input, "field 'mTvInput' and method 'onViewClicked'");
     target.mTvInput = Utils.castView(view, R.id.tv_input, "field 'mTvInput'", TextView.class);
-    view2131755297 = view;
+    viewTvInput = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -65,7 +65,7 @@ public class SearchProductActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ib_notice, "field 'mIbNotice' and method 'onViewClicked'");
     target.mIbNotice = Utils.castView(view, R.id.ib_notice, "field 'mIbNotice'", ImageButton.class);
-    view2131755298 = view;
+    viewIbNotice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -91,11 +91,11 @@ public class SearchProductActivity_ViewBinding implements Unbinder {
     target.mRefreshRecyclerView = null;
 
     // Listeners are removed so the views no longer reference the activity.
-    view2131755296.setOnClickListener(null);
-    view2131755296 = null;
-    view2131755297.setOnClickListener(null);
-    view2131755297 = null;
-    view2131755298.setOnClickListener(null);
-    view2131755298 = null;
+    viewIbLeftBack.setOnClickListener(null);
+    viewIbLeftBack = null;
+    viewTvInput.setOnClickListener(null);
+    viewTvInput = null;
+    viewIbNotice.setOnClickListener(null);
+    viewIbNotice = null;
   }
 }
