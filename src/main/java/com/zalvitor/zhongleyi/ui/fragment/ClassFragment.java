@@ -71,10 +71,10 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
     DropDownMenu mDropDownMenu;
     private String[] headers = {"线上商城", "销量优先", "价格", "包邮"};
     private List<View> popupViews = new ArrayList<>();
-    private String[] ages = {"默认排序", "销量最高"};
-    private ListDropDownAdapter ageAdapter;
-    private String[] sexs = {"默认排序", "价格最高", "价格最低"};
-    private ListDropDownAdapter sexAdapter;
+    private String[] salesSorts = {"默认排序", "销量最高"};
+    private ListDropDownAdapter salesAdapter;
+    private String[] priceSorts = {"默认排序", "价格最高", "价格最低"};
+    private ListDropDownAdapter priceAdapter;
     private RefreshRecyclerView mRefreshRecyclerView;
     private GoodsCategoryItemAdapter mGoodsCategoryItemAdapter;
     private GoodsListModel mGoodsListModel;
@@ -94,7 +94,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
     private List<HomeBeanItem.ListBeanX.ListBean> districts;//区（县）的集合
     private HomeBean mHomeBean;
     private ImageButton mIbNotice;//公告
-    private ImageButton mViewById;
+    private ImageButton mIbLeftBack;
     private View mViewOne;
     private View mViewTwo;
     private View mViewThree;
@@ -123,7 +123,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
      * Page number sent as "index". Every full refresh resets it to 1, and each load-more raises it
      * by one before requesting.
      */
-    int couint = 1;
+    int count = 1;
     private boolean mIsHinde;
     private HomeChangeClassBean mHomeChangeClassBean;
 
@@ -150,7 +150,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
 
 
         mTvInput = (TextView) view.findViewById(R.id.tv_input);
-        mViewById = (ImageButton) view.findViewById(com.zalvitor.zhongleyi.R.id.ib_left_back);
+        mIbLeftBack = (ImageButton) view.findViewById(R.id.ib_left_back);
         mIbNotice = (ImageButton) view.findViewById(R.id.ib_notice);
         initView();
         RefreshView(activity.mHinde);
@@ -176,18 +176,18 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
             }
         });
 
-        mViewById.setOnClickListener(new View.OnClickListener() {
+        mIbLeftBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity activity = (MainActivity) getActivity();
                 activity.seletedAbave();
             }
         });
-        ListView ageView = new ListView(getActivity());
-        ageView.setDividerHeight(0);
-        ageAdapter = new ListDropDownAdapter(getActivity(), Arrays.asList(ages));
-        ageView.setAdapter(ageAdapter);
-        ageView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView salesView = new ListView(getActivity());
+        salesView.setDividerHeight(0);
+        salesAdapter = new ListDropDownAdapter(getActivity(), Arrays.asList(salesSorts));
+        salesView.setAdapter(salesAdapter);
+        salesView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position,
                                     long id) {}
@@ -203,17 +203,17 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
         });
 
         //分类状态下的popupView
-        ListView sexView = new ListView(getActivity());
-        sexView.setDividerHeight(0);
-        sexAdapter = new ListDropDownAdapter(getActivity(), Arrays.asList(sexs));
-        sexView.setAdapter(sexAdapter);
+        ListView priceView = new ListView(getActivity());
+        priceView.setDividerHeight(0);
+        priceAdapter = new ListDropDownAdapter(getActivity(), Arrays.asList(priceSorts));
+        priceView.setAdapter(priceAdapter);
         //设置popupview集合
         popupViews.add(linearLayout);
         // The popups are added in header order: category panel, then sales menu, then price menu.
-        popupViews.add(ageView);
-        popupViews.add(sexView);
-        //设置ageView的监听
-        ageView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        popupViews.add(salesView);
+        popupViews.add(priceView);
+        //设置salesView的监听
+        salesView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 // The sales and price menus share the single "order" key, so choosing a
@@ -221,65 +221,65 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
                 // clears "order" when this menu held the active sort. If the price menu holds it,
                 // or neither menu does, the menu just closes. Example: sales at 销量最高 (order=1) and
                 // price at 默认排序; tapping 默认排序 removes order and reloads from page 1.
-                int checkItemPosition1 = ageAdapter.getCheckItemPosition();
-                int checkItemPosition = sexAdapter.getCheckItemPosition();
+                int salesPosition = salesAdapter.getCheckItemPosition();
+                int pricePosition = priceAdapter.getCheckItemPosition();
                 if (position == 0) {
-                    if (checkItemPosition == 0 && checkItemPosition1 == 0) {
+                    if (pricePosition == 0 && salesPosition == 0) {
                         mDropDownMenu.closeMenu();
                         return;
-                    } else if (checkItemPosition != 0) {
+                    } else if (pricePosition != 0) {
                         mDropDownMenu.closeMenu();
                         return;
                     } else {
                         mDropDownMenu.setTabText(headers[1]);
                         //每次刷新recyclerview的时候都要把加载页数置为1
-                        couint = 1;
+                        count = 1;
                         //取消排序
                         options.remove("order");
                         refreshListData();
                     }
                 } else {
-                    sexAdapter.setCheckItem(0);
-                    mDropDownMenu.setTabText(ages[position], 4, headers[2]);
+                    priceAdapter.setCheckItem(0);
+                    mDropDownMenu.setTabText(salesSorts[position], 4, headers[2]);
                     //请求网络数据
                     //1、销量最高
                     options.put("order", "1");
-                    couint = 1;
+                    count = 1;
                     refreshListData();
                 }
                 //取消/添加字尾显示和选项高亮显示
-                ageAdapter.setCheckItem(position);
+                salesAdapter.setCheckItem(position);
 
                 mDropDownMenu.closeMenu();
             }
         });
-        //设置sexView的监听
-        sexView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        //设置priceView的监听
+        priceView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                int checkItemPosition1 = ageAdapter.getCheckItemPosition();
-                int checkItemPosition = sexAdapter.getCheckItemPosition();
+                int salesPosition = salesAdapter.getCheckItemPosition();
+                int pricePosition = priceAdapter.getCheckItemPosition();
                 if (position == 0) {
-                    if (checkItemPosition == 0 && checkItemPosition1 == 0) {
+                    if (pricePosition == 0 && salesPosition == 0) {
                         mDropDownMenu.closeMenu();
                         return;
-                    } else if (checkItemPosition1 != 0) {
+                    } else if (salesPosition != 0) {
                         mDropDownMenu.closeMenu();
                         return;
                     } else {
                         mDropDownMenu.setTabText(headers[2]);
                         //每次刷新recyclerview的时候都要把加载页数置为1
-                        couint = 1;
+                        count = 1;
                         //取消排序
                         options.remove("order");
                         refreshListData();
                     }
 
                 } else {
-                    ageAdapter.setCheckItem(0);
-                    mDropDownMenu.setTabText(sexs[position], 2, headers[1]);
+                    salesAdapter.setCheckItem(0);
+                    mDropDownMenu.setTabText(priceSorts[position], 2, headers[1]);
                     //请求网络数据
-                    couint = 1;
+                    count = 1;
                     // Position 1 (价格最高) sends order "2" and position 2 (价格最低) sends "3". The sales
                     // menu uses "1", so the three sorts never collide.
                     switch (position) {
@@ -293,7 +293,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
                             break;
                     }
                 }
-                sexAdapter.setCheckItem(position);
+                priceAdapter.setCheckItem(position);
                 mDropDownMenu.closeMenu();
             }
         });
@@ -301,12 +301,12 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
         //RecyclerView
         mRefreshRecyclerView = new RefreshRecyclerView(getActivity());
         mRefreshRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        initReclcleView(mRefreshRecyclerView);
+        initRecycleView(mRefreshRecyclerView);
         mDropDownMenu.setDropDownMenu(Arrays.asList(headers), popupViews, mRefreshRecyclerView);
     }
 
 
-    private void initReclcleView(RefreshRecyclerView refreshRecyclerView) {
+    private void initRecycleView(RefreshRecyclerView refreshRecyclerView) {
         // Goods are shown in two columns, and this fragment handles load-more through onLoadMore.
         GridLayoutManager lm = new GridLayoutManager(MyApplication.getContext(), 2);
         lm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -377,8 +377,8 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
         }
         Integer channelID = map.get("channelID");
         options.put("channelID", "" + channelID);
-        couint = 1;
-        options.put("index", "" + couint);
+        count = 1;
+        options.put("index", "" + count);
         //线上商城分类
         Integer category1 = map.get("category1");
         Integer category2 = map.get("category2");
@@ -679,7 +679,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessagePackageMail event) {
         //标记按下包邮
-        couint = 1;
+        count = 1;
         // A package-mail toggle sets assumer to "1" or removes it, then reloads from page 1.
         if (event.isPackageMail()) {
             options.put("assumer", "1");
@@ -694,9 +694,9 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
      */
     private void refreshListData() {
         //商品全部刷新点击过后一律就从1开始加载
-        couint = 1;
+        count = 1;
         // A full refresh always asks for page 1, so the next load-more continues from page 2.
-        options.put("index", "" + couint);
+        options.put("index", "" + count);
 
         // The loading dialog is created on the first request and reused afterwards. Every response
         // and failure path closes it.
@@ -857,8 +857,8 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
     public void onLoadMore() {
         // The page advances before the request. After a refresh at index 1, the first load-more
         // asks for index 2.
-        couint = couint + 1;
-        goodsListData(couint);
+        count = count + 1;
+        goodsListData(count);
     }
 
     /**
@@ -866,9 +866,9 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
      * appended to the shared list, and the footer is hidden whatever the result; a failed or
      * unsuccessful page steps the field back, so the next load-more asks for it again.
      */
-    private void goodsListData(int couint) {
+    private void goodsListData(int count) {
 
-        options.put("index", "" + couint);
+        options.put("index", "" + count);
         if (mWeiboDialog == null) {
             mWeiboDialog = WeiboDialogUtils.createLoadingDialog(getActivity(), "加载中...");
         } else {
@@ -897,7 +897,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
                     MyApplication.setGoodsListModel(mGoodsListModel);
 
                 } else {
-                    ClassFragment.this.couint = couint - 1;
+                    ClassFragment.this.count = count - 1;
                 }
                 //隐藏加载更多
                 mRefreshRecyclerView.hideFooterView();
@@ -906,7 +906,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
 
             @Override
             public void onFailure(Call<GoodsListModel> call, Throwable t) {
-                ClassFragment.this.couint = couint - 1;
+                ClassFragment.this.count = count - 1;
                 mRefreshRecyclerView.hideFooterView();
                 WeiboDialogUtils.closeDialog(mWeiboDialog);
                 Toast.makeText(MyApplication.getContext(), "网络错误,请重试!", Toast.LENGTH_SHORT).show();
