@@ -80,9 +80,9 @@ public class LoginActivity extends Activity {
         boolean isChecked = sp.getBoolean("isChecked", false);
         if (isChecked) {
 //如果记住了密码,则填充用户名和密码
-            String qq = sp.getString("user", "");
+            String user = sp.getString("user", "");
             String pwd = sp.getString("pwd", "");
-            mEtUsername.setText(qq);
+            mEtUsername.setText(user);
             mEtPassword.setText(pwd);
             mRememberPassword.setChecked(true);
         }

@@ -67,7 +67,7 @@ public class MainActivity extends FragmentActivity {
     };
     @BindView(R.id.bottomNavigationBar)
     public BottomNavigationBar mBottomNavigationBar;
-    public boolean mHinde;
+    public boolean mHide;
 
 
     @Override
@@ -129,7 +129,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * 选中首页
      */
-    public void seletedAbave() {
+    public void selectHome() {
         mBottomNavigationBar.selectTab(0, false);
         hideFragment(1);
         showFragment(0);
@@ -269,7 +269,7 @@ public class MainActivity extends FragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageHomeOnclick messageHomeOnclick) {
-        mHinde = messageHomeOnclick.hinde;
+        mHide = messageHomeOnclick.hide;
         mBottomNavigationBar.selectTab(1, false);
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag("" + 1);
@@ -280,7 +280,7 @@ public class MainActivity extends FragmentActivity {
 
         } else {
             ft.show(fragment);
-            ((ClassFragment) fragment).RefreshView(mHinde);
+            ((ClassFragment) fragment).RefreshView(mHide);
         }
         ft.commitAllowingStateLoss();
         hideFragment(0);

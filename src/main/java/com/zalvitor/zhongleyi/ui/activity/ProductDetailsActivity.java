@@ -83,7 +83,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     private Dialog mWeiboDialog;
     private ProductDetailsModel mProductDetailsModel;
     private CourierBean mCourierBean;
-    private BottomDialogFragment mEditNameDialog;
+    private BottomDialogFragment mBottomDialogFragment;
     private String mProvince;
     private String mCity;
     private LocationManager mLocationManager;
@@ -424,11 +424,11 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
      */
     private void addShopCart(boolean isAdd) {
         FragmentManager fm = getSupportFragmentManager();
-        mEditNameDialog = new BottomDialogFragment();
-        mEditNameDialog.setContext(this);
-        mEditNameDialog.setAdd(isAdd);
-        mEditNameDialog.setProductDetailsModel(mProductDetailsModel);
-        mEditNameDialog.show(fm, "fragment_bottom_dialog");
+        mBottomDialogFragment = new BottomDialogFragment();
+        mBottomDialogFragment.setContext(this);
+        mBottomDialogFragment.setAdd(isAdd);
+        mBottomDialogFragment.setProductDetailsModel(mProductDetailsModel);
+        mBottomDialogFragment.show(fm, "fragment_bottom_dialog");
 
     }
 

@@ -5,9 +5,9 @@ package com.zalvitor.zhongleyi.ui.event;
  */
 public class MessageHomeOnclick {
 
-    public boolean hinde;
+    public boolean hide;
 
-    public MessageHomeOnclick(boolean hinde) {
-        this.hinde = hinde;
+    public MessageHomeOnclick(boolean hide) {
+        this.hide = hide;
     }
 }

@@ -124,7 +124,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
      * by one before requesting.
      */
     int count = 1;
-    private boolean mIsHinde;
+    private boolean mIsHide;
     private HomeChangeClassBean mHomeChangeClassBean;
 
     @Nullable
@@ -153,7 +153,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
         mIbLeftBack = (ImageButton) view.findViewById(R.id.ib_left_back);
         mIbNotice = (ImageButton) view.findViewById(R.id.ib_notice);
         initView();
-        RefreshView(activity.mHinde);
+        RefreshView(activity.mHide);
         return view;
     }
 
@@ -180,7 +180,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
             @Override
             public void onClick(View v) {
                 MainActivity activity = (MainActivity) getActivity();
-                activity.seletedAbave();
+                activity.selectHome();
             }
         });
         ListView salesView = new ListView(getActivity());
@@ -776,12 +776,12 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
     }
 
     //切换推荐页面与分类页面
-    public void RefreshView(boolean hinde) {
+    public void RefreshView(boolean hide) {
         // true shows the recommended list and hides the filter menu. false drops the package-mail
         // and sort filters, then reapplies the category from the shared map, which also reloads
         // the list.
-        mIsHinde = hinde;
-        if (mIsHinde) {//true推荐页面
+        mIsHide = hide;
+        if (mIsHide) {//true推荐页面
             loadGuessLikeData();
             mDropDownMenu.setVisibility(View.GONE);
         } else {

@@ -10,12 +10,12 @@ import com.zalvitor.zhongleyi.ui.activity.UserRegistrationActivity;
 public class TimeCount extends CountDownTimer {
 
     private Button button;
-    private Activity avtivity;
+    private Activity activity;
 
-    public TimeCount(Button button, long time, long interval, Activity avtivity) {
+    public TimeCount(Button button, long time, long interval, Activity activity) {
         super(time, interval);
         this.button = button;
-        this.avtivity = avtivity;
+        this.activity = activity;
     }
 
     @Override
@@ -27,9 +27,9 @@ public class TimeCount extends CountDownTimer {
     @Override
     public void onFinish() {
         setButtonInfo("重新获取", "#f95353", true, 1);
-        if (avtivity instanceof UserRegistrationActivity) {
-            UserRegistrationActivity activity = (UserRegistrationActivity) avtivity;
-            activity.setChecked(true);
+        if (activity instanceof UserRegistrationActivity) {
+            UserRegistrationActivity registration = (UserRegistrationActivity) activity;
+            registration.setChecked(true);
         }
     }
 
