@@ -245,8 +245,7 @@ public class MainActivity extends FragmentActivity {
         String source = "客服中心页面";//（建议）表示从哪里发起的咨询。若不填此项，在客服后台接待客服时，看不到用户咨询的来源页面。
         String customInfo = "custom information string";//（非必选）给当前用户传递自定义的用户信息，格式为 String。参数传递的用户信息会显示在用户资料的补充项里。为保证数据的正确性，如长度限制、特殊字符、是否允许重复等规则会依照用户资料补充项的设置被过滤或截断。
         ConsultSource consultSource = new ConsultSource(source, title, customInfo);
-        boolean b = Unicorn.isServiceAvailable();
-        if (b) {
+        if (Unicorn.isServiceAvailable()) {
             Unicorn.openServiceActivity(MainActivity.this, title, consultSource);
         }
 

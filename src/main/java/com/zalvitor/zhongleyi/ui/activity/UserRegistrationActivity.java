@@ -32,7 +32,6 @@ import java.net.URLEncoder;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Cookie;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -154,19 +153,19 @@ public class UserRegistrationActivity extends LoginBaseActivity implements View.
 
     @Override
     public void initContent(View view) {
-        mEtInviteCode = (EditText) ButterKnife.findById(view, R.id.et_invite_code);
-        mEtUsername = (EditText) ButterKnife.findById(view, R.id.et_username);
-        mEtPassword = (EditText) ButterKnife.findById(view, R.id.et_password);
-        mEtConfirmPassword = (EditText) ButterKnife.findById(view, R.id.et_confirm_password);
-        mTvCity = (TextView) ButterKnife.findById(view, R.id.et_city);
-        mEtPhoneNumber = (EditText) ButterKnife.findById(view, R.id.et_phone_number);
-        mBtValidation = (Button) ButterKnife.findById(view, R.id.bt_validation);
-        mEtVerificationCode = (EditText) ButterKnife.findById(view, R.id.et_verification_code);
-        mBtLogin = (Button) ButterKnife.findById(view, R.id.bt_login);
-        mIvScan = (ImageButton) ButterKnife.findById(view, R.id.iv_scan);
-        mEtEmail = (EditText) ButterKnife.findById(view, R.id.et_email);
-        mEtName = (EditText) ButterKnife.findById(view, R.id.et_name);
-        mEtIdCard = (EditText) ButterKnife.findById(view, R.id.et_id_card);
+        mEtInviteCode = ButterKnife.findById(view, R.id.et_invite_code);
+        mEtUsername = ButterKnife.findById(view, R.id.et_username);
+        mEtPassword = ButterKnife.findById(view, R.id.et_password);
+        mEtConfirmPassword = ButterKnife.findById(view, R.id.et_confirm_password);
+        mTvCity = ButterKnife.findById(view, R.id.et_city);
+        mEtPhoneNumber = ButterKnife.findById(view, R.id.et_phone_number);
+        mBtValidation = ButterKnife.findById(view, R.id.bt_validation);
+        mEtVerificationCode = ButterKnife.findById(view, R.id.et_verification_code);
+        mBtLogin = ButterKnife.findById(view, R.id.bt_login);
+        mIvScan = ButterKnife.findById(view, R.id.iv_scan);
+        mEtEmail = ButterKnife.findById(view, R.id.et_email);
+        mEtName = ButterKnife.findById(view, R.id.et_name);
+        mEtIdCard = ButterKnife.findById(view, R.id.et_id_card);
         //接受上一个页面传来的 token 值
         mToken = getIntent().getStringExtra("token");
         initView();
@@ -396,7 +395,7 @@ public class UserRegistrationActivity extends LoginBaseActivity implements View.
                 PersistentCookieStore persistentCookieStore = new PersistentCookieStore(this);
                 // get(0) needs at least one stored cookie. An empty store throws here before
                 // finish() runs.
-                mCookie = ((Cookie) persistentCookieStore.getCookies().get(0)).toString();
+                mCookie = persistentCookieStore.getCookies().get(0).toString();
                 finish();
             } else {
                 Toast.makeText(MyApplication.getContext(), message, Toast.LENGTH_SHORT).show();

@@ -89,16 +89,16 @@ public class ShoppingFragmentShopCartListAdapter extends RecyclerView.Adapter {
 
 		MyViewHolder(View view) {
 			super(view);
-			mCbChecked = (CheckBox) ButterKnife.findById(view, R.id.cb_checked);
-			mIbDelete = (ImageButton) ButterKnife.findById(view, R.id.ib_delete);
-			mIvGoods = (ImageView) ButterKnife.findById(view, R.id.iv_goods);
-			mTvTitle = (TextView) ButterKnife.findById(view, R.id.tv_title);
-			mTvYiwu = (TextView) ButterKnife.findById(view, R.id.tv_yiwu);
-			mTvCategory = (TextView) ButterKnife.findById(view, R.id.tv_category);
-			mTvPayment = (TextView) ButterKnife.findById(view, R.id.tv_payment);
-			mTvPrice = (TextView) ButterKnife.findById(view, R.id.tv_price);
-			mStepper = (SnappingStepper) ButterKnife.findById(view, R.id.stepper);
-			mTvSum = (TextView) ButterKnife.findById(view, R.id.tv_sum);
+			mCbChecked = ButterKnife.findById(view, R.id.cb_checked);
+			mIbDelete = ButterKnife.findById(view, R.id.ib_delete);
+			mIvGoods = ButterKnife.findById(view, R.id.iv_goods);
+			mTvTitle = ButterKnife.findById(view, R.id.tv_title);
+			mTvYiwu = ButterKnife.findById(view, R.id.tv_yiwu);
+			mTvCategory = ButterKnife.findById(view, R.id.tv_category);
+			mTvPayment = ButterKnife.findById(view, R.id.tv_payment);
+			mTvPrice = ButterKnife.findById(view, R.id.tv_price);
+			mStepper = ButterKnife.findById(view, R.id.stepper);
+			mTvSum = ButterKnife.findById(view, R.id.tv_sum);
 		}
 
 		public void setData(int position) {

@@ -186,8 +186,7 @@ public class BottomDialogFragment extends DialogFragment {
         }
 
         String urlOne = "http://www.mall.example" + mProductDetailsModel.getImgurl();
-        String replace = urlOne.replace("\\", "/");
-        Picasso.with(mContext).load(replace).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(mImage);
+        Picasso.with(mContext).load(urlOne.replace("\\", "/")).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(mImage);
     }
 
     private void initRecyclerView() {
