@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
@@ -345,7 +346,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 mProductDetailsTitleBarBgView.setBackgroundColor(ProductDetailsActivity.this.getResources().getColor(R.color.white));
                 // View.setAlpha exists only from API 11. Older devices skip the fades and move the
                 // selection threshold down to 20dp.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     mProductDetailsTitleBarBgView.setAlpha(1f * distanceY / ScreenUtil.dip2px(ProductDetailsActivity.this, 200));
                     // Fades in over 200dp. With 200dp = 400px and distanceY = 200px: 200/400*255 =
                     // 127.
@@ -380,7 +381,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     DISTANCE_WHEN_TO_SELECTED = 20;
                 }
             } else {
-                mProductDetailsTitleBarBgView.setBackgroundColor(0);
+                mProductDetailsTitleBarBgView.setBackgroundColor(Color.TRANSPARENT);
                 mIv.getBackground().setAlpha(0);
                 mIbBackSelected.getBackground().setAlpha(0);
                 mIbShopCartSelected.getBackground().setAlpha(0);

@@ -2,9 +2,11 @@ package com.zalvitor.zhongleyi.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -142,7 +144,7 @@ public class SearchProductActivity extends AppCompatActivity implements RefreshR
 
          // 设置RecyclerView间距
          mRefreshRecyclerView.addItemDecoration(new RecycleViewDivider(
-                 MyApplication.getContext(), 0, 10, 0));
+                 MyApplication.getContext(), LinearLayoutManager.HORIZONTAL, 10, Color.TRANSPARENT));
          // 创建适配器
          mSearchProductRecyclerAdapter = new SearchProductRecyclerAdapter(this, mSearchProductBean);
          mRefreshRecyclerView.setAdapter(mSearchProductRecyclerAdapter);

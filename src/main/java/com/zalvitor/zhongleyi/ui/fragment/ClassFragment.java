@@ -2,6 +2,7 @@ package com.zalvitor.zhongleyi.ui.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -312,7 +313,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
         lm.setOrientation(LinearLayoutManager.VERTICAL);
         refreshRecyclerView.setLayoutManager(lm);
         refreshRecyclerView.addItemDecoration(new RecycleViewDivider(
-                MyApplication.getContext(), 0, 10, 0));
+                MyApplication.getContext(), LinearLayoutManager.HORIZONTAL, 10, Color.TRANSPARENT));
         mGoodsCategoryItemAdapter = new GoodsCategoryItemAdapter(getActivity());
         refreshRecyclerView.setAdapter(mGoodsCategoryItemAdapter);
         refreshRecyclerView.setmOnLoadMoreListener(this);
@@ -836,7 +837,7 @@ public class ClassFragment extends Fragment implements RefreshRecyclerView.OnLoa
         // One divider: the list is set up again on each visit.
         if (mGuessLikeRecyclerView.getItemDecorationCount() == 0) {
             mGuessLikeRecyclerView.addItemDecoration(new RecycleViewDivider(
-                    MyApplication.getContext(), 0, 10, 0));
+                    MyApplication.getContext(), LinearLayoutManager.HORIZONTAL, 10, Color.TRANSPARENT));
         }
         GuessLikeRecyclerAdapter guessLikeRecyclerAdapter = new GuessLikeRecyclerAdapter(getActivity(), mGuessLikeBean);
         mGuessLikeRecyclerView.setAdapter(guessLikeRecyclerAdapter);

@@ -171,7 +171,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
         // Only once: the list is set up again after each load and delete.
         if (mRvShopCartList.getItemDecorationCount() == 0) {
             mRvShopCartList.addItemDecoration(new RecycleViewDivider(
-                    MyApplication.getContext(), 0, 2, Color.GRAY));
+                    MyApplication.getContext(), LinearLayoutManager.HORIZONTAL, 2, Color.GRAY));
         }
         //设置适配器
         mAdapter = new ShoppingFragmentShopCartListAdapter(ShoppingFragment.this, getActivity());
