@@ -21,8 +21,8 @@ public class XWrapAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int numHeaders = mAdapter.getItemCount();
-        if (position < numHeaders) {
+        int numItems = mAdapter.getItemCount();
+        if (position < numItems) {
             return mAdapter.getItemViewType(position);
         } else {
             return -2;
@@ -39,8 +39,8 @@ public class XWrapAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int numHeaders = mAdapter.getItemCount();
-        if (position < numHeaders) {
+        int numItems = mAdapter.getItemCount();
+        if (position < numItems) {
             mAdapter.onBindViewHolder(holder, position);
         } else {
             return;
